@@ -1,0 +1,49 @@
+package jp.co.ralmetia.boxfresh;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.AsyncTask;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+/**
+ * Fetches the bitmap at the constructor's URL. The callback given to execute() receives it on the
+ * UI thread.
+ */
+public class BitmapGetTask extends AsyncTask<ServerBitmapCompletionTask, Void, Bitmap> {
+    private ServerBitmapCompletionTask mCallback;
+    private String mURLString;
+
+    public BitmapGetTask(String urlstring) {
+        this.mURLString = urlstring;
+    }
+
+    @Override
+    protected Bitmap doInBackground(ServerBitmapCompletionTask... callback) {
+        Bitmap bmp = null;
+        // Only the first callback is kept. Calling execute() with none throws
+        // ArrayIndexOutOfBoundsException.
+        this.mCallback = callback[0];
+        try {
+            URL url = new URL(this.mURLString);
+            HttpURLConnection http = (HttpURLConnection) url.openConnection();
+            http.setDoInput(true);
+            http.connect();
+            InputStream is = http.getInputStream();
+            return BitmapFactory.decodeStream(is);
+        } catch (IOException e) {
+            return bmp;
+        }
+    }
+
+    @Override
+    protected void onPostExecute(Bitmap response) {
+        ServerBitmapCompletionTask serverBitmapCompletionTask = this.mCallback;
+        if (serverBitmapCompletionTask != null) {
+            serverBitmapCompletionTask.done(response);
+        }
+    }
+}
