@@ -1,0 +1,39 @@
+/* Stand-in for the Play Billing library's BillingResult (stubs/): a response code. */
+package com.android.billingclient.api;
+
+public final class BillingResult {
+    private final int responseCode;
+
+    private BillingResult(int responseCode) {
+        this.responseCode = responseCode;
+    }
+
+    public static Builder newBuilder() {
+        return new Builder();
+    }
+
+    public int getResponseCode() {
+        return responseCode;
+    }
+
+    @Override
+    public String toString() {
+        return "BillingResult[responseCode=" + responseCode + "]";
+    }
+
+    public static final class Builder {
+        private int responseCode;
+
+        private Builder() {
+        }
+
+        public Builder setResponseCode(int responseCode) {
+            this.responseCode = responseCode;
+            return this;
+        }
+
+        public BillingResult build() {
+            return new BillingResult(responseCode);
+        }
+    }
+}

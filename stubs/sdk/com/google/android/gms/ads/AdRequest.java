@@ -1,0 +1,13 @@
+/* Stand-in for the Google Mobile Ads SDK's AdRequest (stubs/): an empty request; ads never fill. */
+package com.google.android.gms.ads;
+
+public final class AdRequest {
+    private AdRequest() {
+    }
+
+    public static final class Builder {
+        public AdRequest build() {
+            return new AdRequest();
+        }
+    }
+}
