@@ -1,7 +1,7 @@
 /*
  * Stand-in for the device (stubs/): starts the app under Robolectric as a phone's launcher would,
  * answers the notification-permission prompt, follows each activity that the app starts and writes
- * a screenshot of each screen it reaches under target/screens/. Outside apps (browser, story app,
+ * a screenshot of each screen it reaches under target/screens/. It starts the replacement server first. Outside apps (browser, story app,
  * share sheet, document picker) are only reported. Then it takes the user's taps, line by line,
  * from standard input until it ends (see README: "Starting the app").
  */
@@ -17,6 +17,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -63,6 +64,7 @@ public class AppHost {
 
     @Test
     public void run() throws Exception {
+        server.BoxServer.start();
         Application app = RuntimeEnvironment.getApplication();
         String link = System.getProperty("host.link", "");
         Intent launch = link.isEmpty()
@@ -149,7 +151,6 @@ public class AppHost {
             current.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
             settle();
         }
-        screenshot();
         Intent next;
         while ((next = shadowOf(current.getApplication()).getNextStartedActivity()) != null) {
             if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(next.getAction())) {
@@ -164,12 +165,14 @@ public class AppHost {
             if (forResult != null && forResult.intent.filterEquals(next)) pendingForResult = next;
             System.out.println("> outside app: " + next.toUri(0));
         }
-        if (current.isFinishing()) {
-            screens.pop().pause().stop().destroy();
-            current = screens.isEmpty() ? null : screens.peek().restart().start().resume().get();
-            if (current == null) System.out.println("> the app has no screen left");
-            else step();
+        if (!current.isFinishing()) {
+            screenshot();
+            return;
         }
+        screens.pop().pause().stop().destroy();
+        current = screens.isEmpty() ? null : screens.peek().restart().start().resume().get();
+        if (current == null) System.out.println("> the app has no screen left");
+        else step();
     }
 
     /** Runs the main looper until the app's background requests have come back and nothing is left to do. */
@@ -231,8 +234,11 @@ public class AppHost {
         Canvas canvas = new Canvas(bitmap);
         screen.draw(canvas);
         for (View dialog : roots.subList(1, roots.size())) {
+            canvas.drawColor(0x99000000);
             canvas.save();
             canvas.translate((screen.getWidth() - dialog.getWidth()) / 2f, (screen.getHeight() - dialog.getHeight()) / 2f);
+            canvas.clipRect(0, 0, dialog.getWidth(), dialog.getHeight());
+            canvas.drawColor(Color.WHITE);
             dialog.draw(canvas);
             canvas.restore();
         }
