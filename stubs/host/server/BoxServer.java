@@ -71,6 +71,15 @@ public class BoxServer {
         endpoints.put("loginlink", this::login);
         endpoints.put("quizlink", this::quizzes);
         endpoints.put("renewProfilelink", this::renewAvatar);
+
+        // question list and sharing
+
+        // answering, secret replies and who asked
+
+        // profile tab and settings
+
+        // backgrounds and batons
+
         http = HttpServer.create(new InetSocketAddress("localhost", PORT), 0);
         http.createContext("/", this::handle);
         http.start();
@@ -188,6 +197,14 @@ public class BoxServer {
         questions.add(q);
         return ok().put("qid", q.qid);
     }
+
+    // ---- question list and sharing ----
+
+    // ---- answering, secret replies and who asked ----
+
+    // ---- profile tab and settings ----
+
+    // ---- backgrounds and batons ----
 
     // ---- formats ----
 
