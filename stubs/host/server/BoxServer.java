@@ -51,6 +51,12 @@ public class BoxServer {
         public long createdAt = System.currentTimeMillis();
     }
 
+    public static class Answer {
+        public String aid, qid, userId, text;
+        public boolean secret;
+        public long createdAt;
+    }
+
     /** One endpoint: the form's fields in, the JSON object to answer out. */
     interface Endpoint {
         JSONObject answer(Map<String, String> form) throws Exception;
@@ -62,6 +68,7 @@ public class BoxServer {
     private final Map<String, Endpoint> endpoints = new HashMap<>();
     public final Map<String, User> users = new LinkedHashMap<>();
     public final List<Question> questions = new ArrayList<>();
+    public final List<Answer> answers = new ArrayList<>();
     private int lastId = 1000;
 
     private BoxServer(File storage) throws IOException {
@@ -77,6 +84,11 @@ public class BoxServer {
         // answering, secret replies and who asked
 
         // profile tab and settings
+        endpoints.put("secretAnswerslink", this::secretAnswers);
+        endpoints.put("removeSecretlink", this::removeSecret);
+        endpoints.put("shortcut2ndlink", this::shortLink);
+        endpoints.put("shortcutlink", this::shortLink);
+        endpoints.put("renewlink", this::renew);
 
         // backgrounds and batons
 
@@ -203,6 +215,43 @@ public class BoxServer {
     // ---- answering, secret replies and who asked ----
 
     // ---- profile tab and settings ----
+
+    /** secretAnswerslink: the user's private replies with their questions, newest first. */
+    private JSONObject secretAnswers(Map<String, String> form) throws Exception {
+        User user = users.get(form.get("uid"));
+        if (user == null) return error("ユーザーが見つかりません。");
+        JSONArray list = new JSONArray();
+        for (int i = answers.size() - 1; i >= 0; i--) {
+            Answer a = answers.get(i);
+            if (!a.secret || !a.userId.equals(user.id)) continue;
+            String quiz = "";
+            for (Question q : questions) {
+                if (q.qid.equals(a.qid)) quiz = q.content;
+            }
+            list.put(new JSONObject().put("qid", a.qid).put("aid", a.aid).put("quiz", base64(quiz))
+                    .put("answer", base64(a.text)).put("created_at", timestamp(a.createdAt)));
+        }
+        return ok().put("list", list);
+    }
+
+    /** removeSecretlink: deletes the user's reply aid to question qid. */
+    private JSONObject removeSecret(Map<String, String> form) throws Exception {
+        boolean removed = answers.removeIf(a -> a.secret && a.aid.equals(form.get("aid"))
+                && a.qid.equals(form.get("qid")) && a.userId.equals(form.get("uid")));
+        return removed ? ok() : error("回答が見つかりません。");
+    }
+
+    /** renewlink: the name and description from the settings, and the avatar when one is sent. */
+    private JSONObject renew(Map<String, String> form) throws Exception {
+        User user = users.get(form.get("id"));
+        if (user == null || !user.slug.equals(form.get("slug"))) return error("ユーザーが見つかりません。");
+        String name = unescape(form.getOrDefault("name", ""));
+        if (name.isEmpty()) return error("名前を入力してください。");
+        user.name = name;
+        user.description = unescape(form.getOrDefault("info", ""));
+        if (!form.getOrDefault("avatar", "").isEmpty()) user.avatar = form.get("avatar");
+        return ok();
+    }
 
     // ---- backgrounds and batons ----
 
