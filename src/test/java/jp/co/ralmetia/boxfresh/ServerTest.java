@@ -35,6 +35,7 @@ public abstract class ServerTest {
 
     @Before
     public void startServer() throws Exception {
+        SAProgressDialog.sProgressDialog = null; // each test is a new app process: no dialog left from the last one
         server = BoxServer.start();
     }
 

@@ -604,6 +604,8 @@ public class ProfilePageFragment extends Fragment {
             String status = json.getString(JSON_RESPONSE_STATUS);
             if (status.equals(JSON_RESPONSE_STATUS_OK)) {
                 // A missing "list" key counts as success with an empty list.
+                // Cleared again here: two loads can overlap (back from settings, logging in again).
+                answerList.clear();
                 if (json.has("list")) {
                     JSONArray array = json.getJSONArray("list");
 

@@ -1,0 +1,36 @@
+package jp.co.ralmetia.boxfresh;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+/** Job 16: the Instagram prompt screen. */
+public class InstagramPromptTest extends ServerTest {
+
+    @Test
+    public void fetchesAndKeepsTheShortUrlThenPromptsAndCopiesIt() throws Exception {
+        JSONObject user = signUp("ひなた");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), InstagramActivity.class)
+                .putExtra("slug", user.getString("slug")).putExtra("uid", user.getString("id"));
+        InstagramActivity activity = Robolectric.buildActivity(InstagramActivity.class, intent).setup().get();
+        idleUntil(() -> "この画像をスクリーンショットしてInstagram Storyにシェアして下さい。".equals(dialogMessage()));
+        String shortUrl = post("shortcutlink", "uid", user.getString("id")).getString("short_url");
+        assertEquals(shortUrl, prefs("userData").getString("share_short_url_2nd", ""));
+
+        ProfileTabTest.press(AlertDialog.BUTTON_POSITIVE);
+        assertEquals("マイページのURLもコピーしますか。", dialogMessage());
+        ProfileTabTest.press(AlertDialog.BUTTON_POSITIVE);
+        assertEquals("マイページのURLをコピーしました。", dialogMessage());
+        assertEquals(shortUrl, ProfileTabTest.clip(activity));
+
+        activity.findViewById(R.id.closeBtn).performClick();
+        assertTrue(activity.isFinishing());
+    }
+}
