@@ -72,7 +72,8 @@ public class SkipActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 // The progress dialog is shown before validation, so doSimpleReg's own
-                // startProcess call does nothing because progress_ is already set.
+                // startProcess call does nothing because progress_ is already set; an empty name
+                // closes it again.
                 startProcess();
 
                 // 提交登录
@@ -169,6 +170,7 @@ public class SkipActivity extends AppCompatActivity {
             String t1 = getResStr(R.string.confirm);
             String t2 = getResStr(R.string.ok);
             showDialog(t1, msg, t2, null, null);
+            closeProcess();
 
             return;
         }

@@ -36,6 +36,7 @@ public class RegisterTest extends ServerTest {
         SkipActivity activity = Robolectric.buildActivity(SkipActivity.class).setup().get();
         activity.findViewById(R.id.btn_renew).performClick();
         assertEquals(activity.getString(R.string.need_name), dialogMessage());
+        assertNull(activity.progress_);
         assertTrue(server.users.isEmpty());
         assertNull(prefs("userData").getString("uid", null));
 
