@@ -49,6 +49,7 @@ public class BoxServer {
         public String qid, userId, slug, content, image = "", askerIp;
         public int status, answered, ipStatus;
         public long createdAt = System.currentTimeMillis();
+        public boolean reported;
     }
 
     /** One endpoint: the form's fields in, the JSON object to answer out. */
@@ -73,6 +74,8 @@ public class BoxServer {
         endpoints.put("renewProfilelink", this::renewAvatar);
 
         // question list and sharing
+        endpoints.put("chgstatuslink", this::changeStatus);
+        endpoints.put("chgInstastatuslink", this::markShared);
 
         // answering, secret replies and who asked
 
@@ -188,6 +191,7 @@ public class BoxServer {
         }
         if (user == null) return error("ユーザーが見つかりません。");
         if (text == null || text.trim().isEmpty()) return error("質問を入力してください。");
+        if (user.blockedIps.contains(askerIp)) return error("この質問箱には質問できません。");
         Question q = new Question();
         q.qid = String.valueOf(++lastId);
         q.userId = user.id;
@@ -199,6 +203,44 @@ public class BoxServer {
     }
 
     // ---- question list and sharing ----
+
+    private Question question(String qid) {
+        for (Question q : questions) {
+            if (q.qid.equals(qid)) return q;
+        }
+        return null;
+    }
+
+    /**
+     * chgstatuslink: "0" unread, "1" read, "3" blocks the asker's address for that user (the
+     * question is hidden), "4" reports the question and deletes it (status 2). "op" is the status
+     * the question now has.
+     */
+    private JSONObject changeStatus(Map<String, String> form) throws Exception {
+        Question q = question(form.get("id"));
+        if (q == null) return error("質問が見つかりません。");
+        switch (form.getOrDefault("status", "")) {
+            case "0": q.status = 0; break;
+            case "1": q.status = 1; break;
+            case "3": q.status = 3; users.get(q.userId).blockedIps.add(q.askerIp); break;
+            case "4": q.status = 2; q.reported = true; break;
+            default: return error("不正なリクエストです。");
+        }
+        return ok().put("op", String.valueOf(q.status));
+    }
+
+    /** chgInstastatuslink: the user's questions among q1..q5 are read; their ids come back under the same keys. */
+    private JSONObject markShared(Map<String, String> form) throws Exception {
+        if (!users.containsKey(form.get("uid"))) return error("ユーザーが見つかりません。");
+        JSONObject answer = ok();
+        for (int i = 1; i <= 5; i++) {
+            Question q = question(form.getOrDefault("q" + i, "0"));
+            if (q == null || !q.userId.equals(form.get("uid"))) continue;
+            q.status = 1;
+            answer.put("q" + i, q.qid);
+        }
+        return answer;
+    }
 
     // ---- answering, secret replies and who asked ----
 
