@@ -952,7 +952,8 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     public void tweet(){
-
+        String text = String.format("%sのBoxFreshです。何でも質問してね！ | BoxFresh http://profile-site.example/%s #BoxFresh_%s #BoxFresh", mine.name, mine.slug, mine.slug);
+        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://twitter.com/intent/tweet?text=" + Uri.encode(text))));
     }
 
 	public void logEvent(String event){

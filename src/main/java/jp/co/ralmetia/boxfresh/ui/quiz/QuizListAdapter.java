@@ -89,9 +89,7 @@ public class QuizListAdapter extends ArrayAdapter<Quiz> {
                 @Override
                 public void onClick(View v) {
                     final Quiz quiz = (Quiz)v.getTag();
-                    // Marking read sets bReaded rather than calling setStatus("1"), unlike the
-                    // unread branch.
-                    quiz.bReaded = true;
+                    quiz.setStatus("1");
                     oya_.changeStatus(quiz.id, "1");
                 }
             });
@@ -101,7 +99,7 @@ public class QuizListAdapter extends ArrayAdapter<Quiz> {
                 @Override
                 public void onClick(View v) {
                     final Quiz quiz = (Quiz)v.getTag();
-                    quiz.bReaded = true;
+                    quiz.setStatus("1");
                     oya_.changeStatus(quiz.id, "1");
                 }
             });
