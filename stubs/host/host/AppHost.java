@@ -1,7 +1,8 @@
 /*
  * Stand-in for the device (stubs/): starts the app under Robolectric as a phone's launcher would,
  * answers the notification-permission prompt, follows each activity that the app starts and writes
- * a screenshot of each screen it reaches under target/screens/. It starts the replacement server first. Outside apps (browser, story app,
+ * a screenshot of each screen it reaches under target/screens/. It starts the replacement server first,
+ * mounts the storage and installs a story app. Outside apps (browser, story app,
  * share sheet, document picker) are only reported. Then it takes the user's taps, line by line,
  * from standard input until it ends (see README: "Starting the app").
  */
@@ -13,13 +14,18 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -38,6 +44,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -54,7 +61,7 @@ import java.util.List;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class AppHost {
-    static final String HELP = "commands: tap ID [N] | type ID TEXT | button TEXT | item N | back | pick FILE | return | shot | quit";
+    static final String HELP = "commands: tap ID [N] | touch X Y | type ID TEXT | button TEXT | item N | back | pick FILE | return | shot | quit";
 
     private final Deque<ActivityController<? extends Activity>> screens = new ArrayDeque<>();
     private Activity current;
@@ -66,6 +73,14 @@ public class AppHost {
     public void run() throws Exception {
         server.BoxServer.start();
         Application app = RuntimeEnvironment.getApplication();
+        // The phone has its storage mounted and a story app installed.
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ComponentName story = new ComponentName("com.instagram.android", "com.instagram.android.Story");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(story);
+        IntentFilter storyFilter = new IntentFilter("com.instagram.share.ADD_TO_STORY");
+        storyFilter.addCategory(Intent.CATEGORY_DEFAULT);
+        storyFilter.addDataType("image/*");
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(story, storyFilter);
         String link = System.getProperty("host.link", "");
         Intent launch = link.isEmpty()
                 ? new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
@@ -93,6 +108,9 @@ public class AppHost {
         switch (w[0]) {
             case "tap":
                 find(w[1], w.length > 2 ? Integer.parseInt(w[2]) : 0).performClick();
+                break;
+            case "touch":
+                touch(Float.parseFloat(w[1]), Float.parseFloat(w[2].trim()));
                 break;
             case "type":
                 ((TextView) find(w[1], 0)).setText(w.length > 2 ? w[2] : "");
@@ -186,6 +204,14 @@ public class AppHost {
             if (System.currentTimeMillis() - quietSince > 600) return;
             Thread.sleep(50);
         }
+    }
+
+    /** A finger on the screen at x, y (pixels), e.g. to close a coach mark. */
+    private void touch(float x, float y) {
+        View screen = current.getWindow().getDecorView();
+        long t = SystemClock.uptimeMillis();
+        screen.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        screen.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
     }
 
     private View find(String idName, int index) {
