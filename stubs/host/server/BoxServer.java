@@ -75,6 +75,11 @@ public class BoxServer {
         // question list and sharing
 
         // answering, secret replies and who asked
+        endpoints.put("answerlink", this::answerQuestion);
+        endpoints.put("secretlink", this::secretReply);
+        endpoints.put("sentimentlink", this::sentiment);
+        endpoints.put("qslink", this::saveIpStatus);
+        endpoints.put("qilink", this::askerIp);
 
         // profile tab and settings
 
@@ -201,6 +206,99 @@ public class BoxServer {
     // ---- question list and sharing ----
 
     // ---- answering, secret replies and who asked ----
+
+    /** An answer to a question; a secret one goes to the asker alone. */
+    public static class Answer {
+        public String aid, qid, userId, text;
+        public boolean secret;
+        public long createdAt = System.currentTimeMillis();
+    }
+
+    public final List<Answer> answers = new ArrayList<>();
+
+    private static final String[] POSITIVE = {"好き", "すき", "嬉しい", "うれしい", "楽しい", "たのしい", "ありがとう", "最高",
+            "可愛い", "かわいい", "かっこいい", "素敵", "すてき", "応援", "頑張", "がんば", "優しい", "やさしい", "面白い",
+            "おもしろい", "幸せ", "綺麗", "きれい", "尊敬", "美味しい", "おいしい", "憧れ"};
+    private static final String[] NEGATIVE = {"嫌い", "きらい", "うざ", "ウザ", "きもい", "キモ", "死ね", "最悪", "ブス",
+            "バカ", "ばか", "馬鹿", "むかつく", "ムカつく", "消えろ", "つまらない", "下手", "悲しい", "怖い", "クズ", "ひどい", "酷い"};
+
+    /** answerlink: a public answer to question id, which then counts as answered and read. */
+    private JSONObject answerQuestion(Map<String, String> form) throws Exception {
+        return storeAnswer(form.get("id"), unescape(form.getOrDefault("answer", "")), false);
+    }
+
+    /** secretlink: a reply to the asker alone; its text also comes in Base64 as "special". */
+    private JSONObject secretReply(Map<String, String> form) throws Exception {
+        String special = form.get("special");
+        String text = special == null ? unescape(form.getOrDefault("answer", ""))
+                : new String(Base64.getMimeDecoder().decode(special), StandardCharsets.UTF_8);
+        return storeAnswer(form.get("id"), text, true);
+    }
+
+    private JSONObject storeAnswer(String qid, String text, boolean secret) throws Exception {
+        Question q = questionWithId(qid);
+        if (q == null) return error("質問が見つかりません。");
+        if (text.trim().isEmpty()) return error("回答を入力してください。");
+        Answer a = new Answer();
+        a.aid = String.valueOf(++lastId);
+        a.qid = q.qid;
+        a.userId = q.userId;
+        a.text = text;
+        a.secret = secret;
+        answers.add(a);
+        q.answered++;
+        if (q.status == 0) q.status = 1;
+        return ok();
+    }
+
+    /** sentimentlink: (positive - negative words) / (all such words) of the text, 0 without any. */
+    private JSONObject sentiment(Map<String, String> form) throws Exception {
+        User user = users.get(form.get("id"));
+        if (user == null || !user.slug.equals(form.get("slug"))) return error("ユーザーが見つかりません。");
+        String text = unescape(form.getOrDefault("ct", ""));
+        int positive = countWords(text, POSITIVE), negative = countWords(text, NEGATIVE);
+        double score = positive + negative == 0 ? 0 : (double) (positive - negative) / (positive + negative);
+        return ok().put("score", String.format(java.util.Locale.ROOT, "%.2f", score));
+    }
+
+    private static int countWords(String text, String[] words) {
+        int n = 0;
+        for (String w : words) {
+            for (int i = text.indexOf(w); i >= 0; i = text.indexOf(w, i + w.length())) n++;
+        }
+        return n;
+    }
+
+    /** qslink: ip_status p (1 positive, 2 negative, 3 paid) of question q (slug s) of user u. */
+    private JSONObject saveIpStatus(Map<String, String> form) throws Exception {
+        Question q = whoQuestion(form);
+        if (q == null) return error("質問が見つかりません。");
+        String p = form.getOrDefault("p", "");
+        if (!p.matches("[123]")) return error("不正な状態です。");
+        q.ipStatus = Integer.parseInt(p);
+        return ok();
+    }
+
+    /** qilink: the asker's address, once the question's ip_status says it was paid for. */
+    private JSONObject askerIp(Map<String, String> form) throws Exception {
+        Question q = whoQuestion(form);
+        if (q == null) return error("質問が見つかりません。");
+        if (q.ipStatus != 3) return error("購入が確認できません。");
+        return ok().put("qi", q.askerIp);
+    }
+
+    private Question questionWithId(String qid) {
+        for (Question q : questions) {
+            if (q.qid.equals(qid)) return q;
+        }
+        return null;
+    }
+
+    /** The question named by q, if its slug is s and it was asked to user u. */
+    private Question whoQuestion(Map<String, String> form) {
+        Question q = questionWithId(form.get("q"));
+        return q != null && q.slug.equals(form.get("s")) && q.userId.equals(form.get("u")) ? q : null;
+    }
 
     // ---- profile tab and settings ----
 
