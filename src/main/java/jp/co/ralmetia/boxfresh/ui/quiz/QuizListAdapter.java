@@ -151,15 +151,14 @@ public class QuizListAdapter extends ArrayAdapter<Quiz> {
             }
         });
 
-        // whoBtn opens the same Instagram share as instaBtn. It stays active on read quizzes,
-        // where instaBtn is hidden.
+        // whoBtn opens the "who asked" screen for the quiz, on read and unread quizzes alike.
         whoBtn.setTag(item);
         whoBtn.setClickable(true);
         whoBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 final Quiz quiz = (Quiz)v.getTag();
-                oya_.share_to_instagram(quiz);
+                oya_.searchQuizWho(quiz);
             }
         });
 
