@@ -41,6 +41,7 @@ public abstract class ServerTest {
     @After
     public void stopServer() {
         server.stop();
+        SAProgressDialog.sProgressDialog = null; // the app-wide progress dialog would outlive its test's window
     }
 
     static SharedPreferences prefs(String name) {

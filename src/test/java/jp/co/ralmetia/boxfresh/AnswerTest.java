@@ -1,0 +1,101 @@
+package jp.co.ralmetia.boxfresh;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.AlertDialog;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import jp.co.ralmetia.boxfresh.ui.answer.AnswerPageFragment;
+import jp.co.ralmetia.boxfresh.ui.quiz.QuizPageFragment;
+import server.BoxServer;
+
+/** Job 8: answering a question. */
+public class AnswerTest extends ServerTest {
+
+    /** The main screen for a registered user who was asked these questions, once they are listed. */
+    static BaseActivity mainScreen(String... questions) throws Exception {
+        JSONObject user = signUp("あおい");
+        for (String q : questions) post("ask", "slug", user.getString("slug"), "text", q);
+        BaseActivity activity = Robolectric.buildActivity(BaseActivity.class).setup().get();
+        // onResume loads the list once and the login once more: wait for the second
+        idleUntil(() -> activity.mine != null && activity.bQuizOK && rows(activity) == questions.length);
+        return activity;
+    }
+
+    static int rows(BaseActivity activity) {
+        ListView list = activity.findViewById(R.id.quiz_viewpager);
+        return list == null || list.getAdapter() == null ? -1 : list.getAdapter().getCount();
+    }
+
+    /** Taps the view with that id in the first row of the question list. */
+    static void tapRow(BaseActivity activity, int id) {
+        ListView list = activity.findViewById(R.id.quiz_viewpager);
+        list.getAdapter().getView(0, null, list).findViewById(id).performClick();
+    }
+
+    static Fragment shown(BaseActivity activity) {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment_activity_base)
+                .getChildFragmentManager().getPrimaryNavigationFragment();
+    }
+
+    /** Types the text on the page shown and sends it. */
+    static void send(BaseActivity activity, String text) {
+        View page = shown(activity).getView();
+        ((EditText) page.findViewById(R.id.inputText)).setText(text);
+        page.findViewById(R.id.btn_send).performClick();
+    }
+
+    static void pressOk() {
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+    }
+
+    @Test
+    public void tappedQuestionIsAnsweredStoredAndTheReloadedListNoLongerHasItUnread() throws Exception {
+        BaseActivity activity = mainScreen("好きな色は？");
+        tapRow(activity, R.id.quiz_text);
+        idleUntil(() -> shown(activity) instanceof AnswerPageFragment);
+        View page = shown(activity).getView();
+        ((EditText) page.findViewById(R.id.inputText)).setText("青 & 緑");
+        assertEquals("残り85文字", ((TextView) page.findViewById(R.id.restCnt)).getText().toString());
+        page.findViewById(R.id.btn_send).performClick();
+        idleUntil(() -> shown(activity) instanceof QuizPageFragment && rows(activity) == 0);
+        BoxServer.Answer answer = server.answers.get(0);
+        assertEquals("青 & 緑", answer.text);
+        assertFalse(answer.secret);
+        assertEquals(server.questions.get(0).qid, answer.qid);
+        assertEquals(1, server.questions.get(0).status);
+        int count = prefs("AnswerData").getInt("answerCnt", -1);
+        assertTrue(count == 2 || count == 3);
+    }
+
+    @Test
+    public void moreThan90CharactersOrOnlyEmojiAreRefusedWithTheirDialogs() throws Exception {
+        BaseActivity activity = mainScreen("特技は？");
+        tapRow(activity, R.id.quiz_text);
+        idleUntil(() -> shown(activity) instanceof AnswerPageFragment);
+
+        send(activity, "あ".repeat(91));
+        assertEquals("残り0文字", ((TextView) shown(activity).getView().findViewById(R.id.restCnt)).getText().toString());
+        assertEquals(activity.getString(R.string.overSize), dialogMessage());
+        pressOk();
+        send(activity, "😀🎉");
+        assertEquals(activity.getString(R.string.onlyEmoji), dialogMessage());
+        pressOk();
+        send(activity, "あ".repeat(90) + "😀");
+        idleUntil(() -> shown(activity) instanceof QuizPageFragment);
+        assertEquals("あ".repeat(90), server.answers.get(0).text);
+        assertEquals(1, server.answers.size());
+    }
+}

@@ -1,0 +1,88 @@
+package jp.co.ralmetia.boxfresh;
+
+import static jp.co.ralmetia.boxfresh.AnswerTest.mainScreen;
+import static jp.co.ralmetia.boxfresh.AnswerTest.rows;
+import static jp.co.ralmetia.boxfresh.AnswerTest.send;
+import static jp.co.ralmetia.boxfresh.AnswerTest.shown;
+import static jp.co.ralmetia.boxfresh.AnswerTest.tapRow;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.PackageManager;
+import android.os.Environment;
+import android.os.Looper;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import jp.co.ralmetia.boxfresh.ui.answer.AnswerPageFragment;
+import jp.co.ralmetia.boxfresh.ui.quiz.QuizPageFragment;
+import jp.co.ralmetia.boxfresh.ui.secret.SecretPageFragment;
+import server.BoxServer;
+
+/** Job 9: a reply to the asker alone. */
+public class SecretReplyTest extends ServerTest {
+    static final String NOTICE = "返信したことをInstagramでお知らせますか？";
+
+    @Test
+    public void secretReplyIsStoredThenTheNoticeGoesToAnInstagramStory() throws Exception {
+        BaseActivity activity = mainScreen("好きな人いる？");
+        PackageManager pm = activity.getPackageManager();
+        ComponentName story = new ComponentName("com.instagram.android", "com.instagram.android.Story");
+        shadowOf(pm).addActivityIfNotPresent(story);
+        IntentFilter filter = new IntentFilter("com.instagram.share.ADD_TO_STORY");
+        filter.addDataType("image/*");
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(pm).addIntentFilterForActivity(story, filter);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+
+        tapRow(activity, R.id.shareSheetBtn);
+        idleUntil(() -> shown(activity) instanceof SecretPageFragment);
+        send(activity, "ないしょ & ひみつ\n😀");
+        idleUntil(() -> NOTICE.equals(dialogMessage()));
+        BoxServer.Answer reply = server.answers.get(0);
+        assertEquals("ないしょ & ひみつ\n", reply.text);
+        assertTrue(reply.secret);
+        assertEquals(server.questions.get(0).userId, reply.userId);
+
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent shared = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals("com.instagram.share.ADD_TO_STORY", shared.getAction());
+        assertEquals("image/png", shared.getType());
+    }
+
+    @Test
+    public void bothPagesCountDownToZeroAndOnlyTheSecretReplyAsksOnceToNotice() throws Exception {
+        BaseActivity activity = mainScreen("趣味は？", "出身は？");
+        prefs("AnswerData").edit().putInt("answerCnt", 1).commit();
+        tapRow(activity, R.id.quiz_text);
+        idleUntil(() -> shown(activity) instanceof AnswerPageFragment);
+        send(activity, "読書");
+        idleUntil(() -> shown(activity) instanceof QuizPageFragment && rows(activity) == 1);
+        assertNotEquals(NOTICE, dialogMessage());
+        assertEquals(0, prefs("AnswerData").getInt("answerCnt", -1));
+
+        tapRow(activity, R.id.shareSheetBtn);
+        idleUntil(() -> shown(activity) instanceof SecretPageFragment);
+        send(activity, "東京");
+        idleUntil(() -> NOTICE.equals(dialogMessage()));
+        assertEquals(0, prefs("AnswerData").getInt("answerCnt", -1));
+        AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
+        prompt.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.findViewById(R.id.navigation_quiz).performClick();
+        idleUntil(() -> activity.bQuizOK);
+        assertSame(prompt, ShadowAlertDialog.getLatestAlertDialog());
+        assertNull(shadowOf(activity).getNextStartedActivityForResult());
+    }
+}
