@@ -52,10 +52,11 @@ public class BoxServer {
         public boolean reported;
     }
 
+    /** An answer to a question; a secret one goes to the asker alone. */
     public static class Answer {
         public String aid, qid, userId, text;
         public boolean secret;
-        public long createdAt;
+        public long createdAt = System.currentTimeMillis();
     }
 
     /** One endpoint: the form's fields in, the JSON object to answer out. */
@@ -260,15 +261,6 @@ public class BoxServer {
     }
 
     // ---- answering, secret replies and who asked ----
-
-    /** An answer to a question; a secret one goes to the asker alone. */
-    public static class Answer {
-        public String aid, qid, userId, text;
-        public boolean secret;
-        public long createdAt = System.currentTimeMillis();
-    }
-
-    public final List<Answer> answers = new ArrayList<>();
 
     private static final String[] POSITIVE = {"好き", "すき", "嬉しい", "うれしい", "楽しい", "たのしい", "ありがとう", "最高",
             "可愛い", "かわいい", "かっこいい", "素敵", "すてき", "応援", "頑張", "がんば", "優しい", "やさしい", "面白い",

@@ -6,11 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.ClipboardManager;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
-import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
@@ -20,7 +17,6 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import server.BoxServer;
 
@@ -91,16 +87,10 @@ public class ProfileTabTest extends ServerTest {
         press(AlertDialog.BUTTON_POSITIVE);
         assertEquals("instagram://profile", peekStarted().getDataString());
 
-        ComponentName story = new ComponentName("com.instagram.android", "com.instagram.android.Story");
-        IntentFilter filter = new IntentFilter("com.instagram.share.ADD_TO_STORY");
-        filter.addDataType("image/*");
-        filter.addCategory(Intent.CATEGORY_DEFAULT);
-        shadowOf(activity.getPackageManager()).addActivityIfNotPresent(story);
-        shadowOf(activity.getPackageManager()).addIntentFilterForActivity(story, filter);
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // the phone's, as on a device
+        installStoryApp();
         activity.findViewById(R.id.instagramBtn).performClick();
         Intent share = shadowOf(activity).getNextStartedActivityForResult().intent;
-        assertEquals("com.instagram.share.ADD_TO_STORY", share.getAction());
+        assertEquals(STORY, share.getAction());
         assertEquals("image/png", share.getType());
         assertNotNull(activity.getContentResolver().openInputStream(share.getData()));
     }

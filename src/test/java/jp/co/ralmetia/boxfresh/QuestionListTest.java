@@ -11,7 +11,6 @@ import android.widget.TextView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -24,12 +23,6 @@ import server.BoxServer;
 
 /** Job 6: the question list. */
 public class QuestionListTest extends ServerTest {
-
-    /** Each test is a fresh app process: no progress dialog is left from an earlier one. */
-    @Before
-    public void freshProcess() {
-        ReflectionHelpers.setStaticField(SAProgressDialog.class, "sProgressDialog", null);
-    }
 
     /** The main screen once it has logged in and its list shows the n questions it loaded. */
     static BaseActivity open(int n) throws Exception {

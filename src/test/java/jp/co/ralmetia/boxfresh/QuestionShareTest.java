@@ -11,17 +11,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
-import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
-import android.os.Environment;
 import android.view.View;
 
-import androidx.core.content.FileProvider;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -30,34 +25,18 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.InputStream;
 import java.util.List;
-import java.util.Map;
 
 import server.BoxServer;
 
 /** Job 7: sharing questions. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class QuestionShareTest extends ServerTest {
-    static final String STORY = "com.instagram.share.ADD_TO_STORY";
-
-    /** A fresh app process on a phone whose storage is mounted and which has the story app installed. */
     @Before
     public void phone() throws Exception {
-        ReflectionHelpers.setStaticField(SAProgressDialog.class, "sProgressDialog", null);
-        // FileProvider keeps the roots it found in a static map, while each test has its own directories.
-        ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
-        ComponentName story = new ComponentName("com.instagram.android", "com.instagram.android.Story");
-        shadowOf(pm).addActivityIfNotPresent(story);
-        IntentFilter filter = new IntentFilter(STORY);
-        filter.addCategory(Intent.CATEGORY_DEFAULT);
-        filter.addDataType("image/*");
-        shadowOf(pm).addIntentFilterForActivity(story, filter);
+        installStoryApp();
     }
 
     static Intent started(String action) throws InterruptedException {
@@ -141,7 +120,8 @@ public class QuestionShareTest extends ServerTest {
         assertEquals(1, shareCount());
         tab(activity, R.id.readed);
         for (int expected : new int[] {2, 0, 1}) {
-            row(activity, 0, R.id.whoBtn).performClick();
+            row(activity, 0, R.id.blockBtn).performClick();
+            shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
             started(STORY);
             assertEquals(expected, shareCount());
         }

@@ -13,16 +13,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
-import android.content.pm.PackageManager;
-import android.os.Environment;
 import android.os.Looper;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import jp.co.ralmetia.boxfresh.ui.answer.AnswerPageFragment;
 import jp.co.ralmetia.boxfresh.ui.quiz.QuizPageFragment;
@@ -36,14 +31,7 @@ public class SecretReplyTest extends ServerTest {
     @Test
     public void secretReplyIsStoredThenTheNoticeGoesToAnInstagramStory() throws Exception {
         BaseActivity activity = mainScreen("好きな人いる？");
-        PackageManager pm = activity.getPackageManager();
-        ComponentName story = new ComponentName("com.instagram.android", "com.instagram.android.Story");
-        shadowOf(pm).addActivityIfNotPresent(story);
-        IntentFilter filter = new IntentFilter("com.instagram.share.ADD_TO_STORY");
-        filter.addDataType("image/*");
-        filter.addCategory(Intent.CATEGORY_DEFAULT);
-        shadowOf(pm).addIntentFilterForActivity(story, filter);
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        installStoryApp();
 
         tapRow(activity, R.id.shareSheetBtn);
         idleUntil(() -> shown(activity) instanceof SecretPageFragment);
@@ -57,7 +45,7 @@ public class SecretReplyTest extends ServerTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         Intent shared = shadowOf(activity).getNextStartedActivityForResult().intent;
-        assertEquals("com.instagram.share.ADD_TO_STORY", shared.getAction());
+        assertEquals(STORY, shared.getAction());
         assertEquals("image/png", shared.getType());
     }
 

@@ -4,10 +4,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
+import android.os.Environment;
 import android.os.Looper;
+
+import androidx.core.content.FileProvider;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -16,6 +22,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -24,6 +32,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import server.BoxServer;
@@ -33,16 +42,31 @@ import server.BoxServer;
 public abstract class ServerTest {
     protected BoxServer server;
 
+    static final String STORY = "com.instagram.share.ADD_TO_STORY";
+
     @Before
     public void startServer() throws Exception {
-        SAProgressDialog.sProgressDialog = null; // each test is a new app process: no dialog left from the last one
+        // each test is a new app process: no progress dialog or FileProvider roots left from the last one
+        SAProgressDialog.sProgressDialog = null;
+        ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
         server = BoxServer.start();
+    }
+
+    /** The host's part: the phone's storage is mounted and a story app is installed. */
+    static void installStoryApp() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
+        ComponentName story = new ComponentName("com.instagram.android", "com.instagram.android.Story");
+        shadowOf(pm).addActivityIfNotPresent(story);
+        IntentFilter filter = new IntentFilter(STORY);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        filter.addDataType("image/*");
+        shadowOf(pm).addIntentFilterForActivity(story, filter);
     }
 
     @After
     public void stopServer() {
         server.stop();
-        SAProgressDialog.sProgressDialog = null; // the app-wide progress dialog would outlive its test's window
     }
 
     static SharedPreferences prefs(String name) {
