@@ -43,12 +43,20 @@ public class BoxServer {
     public static class User {
         public String id, slug, name, description = "", avatar = "default_profile.png", token = "", shortCode;
         public final Set<String> blockedIps = new HashSet<>();
+        /** The batons this user shared to a story (their aid) and passed on (their slug). */
+        public final List<String> batonShares = new ArrayList<>(), batonPasses = new ArrayList<>();
     }
 
     public static class Question {
         public String qid, userId, slug, content, image = "", askerIp;
         public int status, answered, ipStatus;
         public long createdAt = System.currentTimeMillis();
+    }
+
+    public static class Answer {
+        public String aid, qid, userId, text;
+        public boolean secret;
+        public long createdAt;
     }
 
     /** One endpoint: the form's fields in, the JSON object to answer out. */
@@ -62,6 +70,7 @@ public class BoxServer {
     private final Map<String, Endpoint> endpoints = new HashMap<>();
     public final Map<String, User> users = new LinkedHashMap<>();
     public final List<Question> questions = new ArrayList<>();
+    public final List<Answer> answers = new ArrayList<>();
     private int lastId = 1000;
 
     private BoxServer(File storage) throws IOException {
@@ -79,9 +88,14 @@ public class BoxServer {
         // profile tab and settings
 
         // backgrounds and batons
+        endpoints.put("bklink", this::backgrounds);
+        endpoints.put("getBatonlink", this::getBaton);
+        endpoints.put("shareBatonlink", this::shareBaton);
+        endpoints.put("doBatonlink", this::passBaton);
 
         http = HttpServer.create(new InetSocketAddress("localhost", PORT), 0);
         http.createContext("/", this::handle);
+        http.createContext("/app/images/", this::backgroundImage);
         http.start();
     }
 
@@ -205,6 +219,76 @@ public class BoxServer {
     // ---- profile tab and settings ----
 
     // ---- backgrounds and batons ----
+
+    /** The background images that ship with the server, read from the project directory. */
+    private static final File IMAGES = new File("stubs/host/server/images");
+
+    /** The backgrounds: one per image file, numbered in name order. */
+    private static File[] backgroundFiles() {
+        File[] files = IMAGES.listFiles(File::isFile);
+        if (files == null) return new File[0];
+        java.util.Arrays.sort(files);
+        return files;
+    }
+
+    /** bklink: the list of backgrounds (id, name). */
+    private JSONObject backgrounds(Map<String, String> form) throws Exception {
+        File[] files = backgroundFiles();
+        if (files.length == 0) return error("背景がありません。");
+        JSONArray list = new JSONArray();
+        for (int i = 0; i < files.length; i++) {
+            list.put(new JSONObject().put("id", String.valueOf(i + 1)).put("name", files[i].getName()));
+        }
+        return ok().put("list", list);
+    }
+
+    /** GET /app/images/NAME: a background's image, as the image host serves it. */
+    private void backgroundImage(HttpExchange exchange) throws IOException {
+        String name = exchange.getRequestURI().getPath().substring("/app/images/".length());
+        for (File file : backgroundFiles()) {
+            if (file.getName().equals(name) && exchange.getRequestMethod().equals("GET")) {
+                reply(exchange, 200, "image/" + (name.endsWith(".png") ? "png" : "jpeg"), Files.readAllBytes(file.toPath()));
+                return;
+            }
+        }
+        reply(exchange, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
+    }
+
+    private Question questionBySlug(String slug) {
+        for (Question q : questions) {
+            if (q.slug.equals(slug)) return q;
+        }
+        return null;
+    }
+
+    /** getBatonlink: a baton is a question passed on by its public slug, with its latest answer. */
+    private JSONObject getBaton(Map<String, String> form) throws Exception {
+        Question q = questionBySlug(form.get("slug"));
+        if (q == null) return error("バトンが見つかりません。");
+        String aid = "";
+        for (Answer a : answers) {
+            if (a.qid.equals(q.qid)) aid = a.aid;
+        }
+        return ok().put("qid", q.qid).put("aid", aid).put("slug", q.slug).put("bs_content", base64(q.content));
+    }
+
+    /** shareBatonlink: user uid shared the baton of answer aid to a story. */
+    private JSONObject shareBaton(Map<String, String> form) throws Exception {
+        User user = users.get(form.get("uid"));
+        boolean known = answers.stream().anyMatch(a -> a.aid.equals(form.get("aid")));
+        if (user == null || !known) return error("バトンが見つかりません。");
+        user.batonShares.add(form.get("aid"));
+        return ok();
+    }
+
+    /** doBatonlink: user uid passed the baton with that slug on. */
+    private JSONObject passBaton(Map<String, String> form) throws Exception {
+        User user = users.get(form.get("uid"));
+        Question q = questionBySlug(form.get("slug"));
+        if (user == null || q == null) return error("バトンが見つかりません。");
+        user.batonPasses.add(q.slug);
+        return ok();
+    }
 
     // ---- formats ----
 
