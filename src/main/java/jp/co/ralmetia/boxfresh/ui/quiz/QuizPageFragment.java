@@ -192,10 +192,8 @@ public class QuizPageFragment extends Fragment{
         frdqzBtn.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View v) {
-                BaseActivity oya=(BaseActivity)getActivity();
-                if(oya!=null){
-                    oya.gotoFriendQuiz();
-                }
+                NavDirections action = QuizPageFragmentDirections.actionNavigationQuizToNavigationFrdqz();
+                Navigation.findNavController(view).navigate(action);
             }
         });
         directText.setOnClickListener(new View.OnClickListener(){
@@ -1948,7 +1946,7 @@ public class QuizPageFragment extends Fragment{
 
         // Opens the baton screen only for an initialized user.
         NavDirections action = QuizPageFragmentDirections.actionNavigationQuizToNavigationBaton();
-        Navigation.findNavController(view).navigate(action);
+        Navigation.findNavController(oya, R.id.nav_host_fragment_activity_base).navigate(action);
     }
 
     public void showPayOK(){
