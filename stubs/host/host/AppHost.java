@@ -2,7 +2,7 @@
  * Stand-in for the device (stubs/): starts the app under Robolectric as a phone's launcher would,
  * answers the notification-permission prompt, follows each activity that the app starts and writes
  * a screenshot of each screen it reaches under target/screens/. It starts the replacement server first. Outside apps (browser, story app,
- * share sheet, document picker) are only reported. Then it takes the user's taps, line by line,
+ * share sheet, document picker) are only reported; the story app is installed and external storage mounted, as on a phone. Then it takes the user's taps, line by line,
  * from standard input until it ends (see README: "Starting the app").
  */
 package host;
@@ -13,12 +13,15 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -38,6 +41,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -66,6 +70,14 @@ public class AppHost {
     public void run() throws Exception {
         server.BoxServer.start();
         Application app = RuntimeEnvironment.getApplication();
+        // a phone's external storage and its story app, which the app looks for before sharing
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ComponentName story = new ComponentName("com.instagram.android", "com.instagram.android.Story");
+        IntentFilter storyFilter = new IntentFilter("com.instagram.share.ADD_TO_STORY");
+        storyFilter.addDataType("image/*");
+        storyFilter.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(story);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(story, storyFilter);
         String link = System.getProperty("host.link", "");
         Intent launch = link.isEmpty()
                 ? new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
