@@ -73,14 +73,7 @@ public class AppHost {
     public void run() throws Exception {
         server.BoxServer.start();
         Application app = RuntimeEnvironment.getApplication();
-        // The phone's shared storage is mounted and the story app is installed, so story intents resolve.
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        ComponentName story = new ComponentName("com.instagram.android", "com.instagram.android.Story");
-        IntentFilter storyFilter = new IntentFilter("com.instagram.share.ADD_TO_STORY");
-        storyFilter.addCategory(Intent.CATEGORY_DEFAULT);
-        storyFilter.addDataType("image/*");
-        shadowOf(app.getPackageManager()).addActivityIfNotPresent(story);
-        shadowOf(app.getPackageManager()).addIntentFilterForActivity(story, storyFilter);
+        installStoryApp(app);
         String link = System.getProperty("host.link", "");
         Intent launch = link.isEmpty()
                 ? new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
@@ -101,6 +94,17 @@ public class AppHost {
             }
             step();
         }
+    }
+
+    /** The phone's shared storage is mounted and a story app is installed, so story intents resolve. */
+    public static void installStoryApp(Application app) throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ComponentName story = new ComponentName("com.instagram.android", "com.instagram.android.Story");
+        IntentFilter storyFilter = new IntentFilter("com.instagram.share.ADD_TO_STORY");
+        storyFilter.addCategory(Intent.CATEGORY_DEFAULT);
+        storyFilter.addDataType("image/*");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(story);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(story, storyFilter);
     }
 
     private void command(String line) throws Exception {

@@ -230,10 +230,7 @@ public class BoxServer {
     // ---- question list and sharing ----
 
     private Question question(String qid) {
-        for (Question q : questions) {
-            if (q.qid.equals(qid)) return q;
-        }
-        return null;
+        return questions.stream().filter(q -> q.qid.equals(qid)).findFirst().orElse(null);
     }
 
     /**
@@ -417,10 +414,7 @@ public class BoxServer {
     }
 
     private Question questionBySlug(String slug) {
-        for (Question q : questions) {
-            if (q.slug.equals(slug)) return q;
-        }
-        return null;
+        return questions.stream().filter(q -> q.slug.equals(slug)).findFirst().orElse(null);
     }
 
     /** getBatonlink: a baton is a question passed on by its public slug, with its latest answer. */

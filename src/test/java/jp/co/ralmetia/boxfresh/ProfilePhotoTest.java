@@ -4,24 +4,19 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
-import android.net.Uri;
 import android.widget.ImageView;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.net.URL;
 import java.nio.file.Files;
 
@@ -35,16 +30,7 @@ public class ProfilePhotoTest extends ServerTest {
         ProfileActivity activity = Robolectric.buildActivity(ProfileActivity.class).setup().get();
 
         activity.findViewById(R.id.profileImg).performClick();
-        ShadowActivity.IntentForResult picker = shadowOf(activity).getNextStartedActivityForResult();
-        assertEquals(Intent.ACTION_OPEN_DOCUMENT, picker.intent.getAction());
-        assertEquals("image/*", picker.intent.getType());
-        File photo = File.createTempFile("photo", ".png");
-        Bitmap picked = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
-        picked.eraseColor(Color.RED);
-        try (FileOutputStream os = new FileOutputStream(photo)) {
-            picked.compress(Bitmap.CompressFormat.PNG, 100, os);
-        }
-        shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        pickImage(activity, 400, 300, Color.RED);
         Bitmap shown = ((BitmapDrawable) ((ImageView) activity.findViewById(R.id.profileImg)).getDrawable()).getBitmap();
         assertEquals(256, shown.getWidth());
         assertEquals(256, shown.getHeight());

@@ -1,16 +1,16 @@
 package jp.co.ralmetia.boxfresh;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.content.SharedPreferences;
-import android.content.pm.PackageManager;
-import android.os.Environment;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Looper;
 
 import androidx.core.content.FileProvider;
@@ -21,11 +21,13 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -35,6 +37,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
+import host.AppHost;
 import server.BoxServer;
 
 /** Runs the replacement server beside the app, as the app's users would have theirs. */
@@ -54,14 +57,7 @@ public abstract class ServerTest {
 
     /** The host's part: the phone's storage is mounted and a story app is installed. */
     static void installStoryApp() throws Exception {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
-        ComponentName story = new ComponentName("com.instagram.android", "com.instagram.android.Story");
-        shadowOf(pm).addActivityIfNotPresent(story);
-        IntentFilter filter = new IntentFilter(STORY);
-        filter.addCategory(Intent.CATEGORY_DEFAULT);
-        filter.addDataType("image/*");
-        shadowOf(pm).addIntentFilterForActivity(story, filter);
+        AppHost.installStoryApp(RuntimeEnvironment.getApplication());
     }
 
     @After
@@ -90,6 +86,20 @@ public abstract class ServerTest {
     static String dialogMessage() {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         return dialog == null ? null : String.valueOf(shadowOf(dialog).getMessage());
+    }
+
+    /** The host's document picker answers the app's request with an image of that size and colour. */
+    static void pickImage(Activity activity, int width, int height, int color) throws Exception {
+        ShadowActivity.IntentForResult picker = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_OPEN_DOCUMENT, picker.intent.getAction());
+        assertEquals("image/*", picker.intent.getType());
+        File photo = File.createTempFile("photo", ".png");
+        Bitmap picked = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        picked.eraseColor(color);
+        try (FileOutputStream os = new FileOutputStream(photo)) {
+            picked.compress(Bitmap.CompressFormat.PNG, 100, os);
+        }
+        shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
     }
 
     /** What the app, or an asker's web form, sends to the server. */

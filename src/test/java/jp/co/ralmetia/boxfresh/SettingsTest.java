@@ -5,11 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
-import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
@@ -19,10 +16,7 @@ import android.widget.TextView;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowActivity;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.time.Duration;
 
 import server.BoxServer;
@@ -51,15 +45,7 @@ public class SettingsTest extends ServerTest {
         assertEquals("何でも質問してね！", field(activity, R.id.inputInfo).getText().toString());
 
         activity.findViewById(R.id.profileImg).performClick();
-        ShadowActivity.IntentForResult picker = shadowOf(activity).getNextStartedActivityForResult();
-        assertEquals(Intent.ACTION_OPEN_DOCUMENT, picker.intent.getAction());
-        File photo = File.createTempFile("photo", ".png");
-        Bitmap picked = Bitmap.createBitmap(300, 400, Bitmap.Config.ARGB_8888);
-        picked.eraseColor(Color.BLUE);
-        try (FileOutputStream os = new FileOutputStream(photo)) {
-            picked.compress(Bitmap.CompressFormat.PNG, 100, os);
-        }
-        shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        pickImage(activity, 300, 400, Color.BLUE);
         field(activity, R.id.inputName).setText("はると&ハル");
         field(activity, R.id.inputInfo).setText("絵が好き\\です\nよろしく");
         activity.findViewById(R.id.btn_renew).performClick();
