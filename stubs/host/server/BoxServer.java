@@ -163,6 +163,7 @@ public class BoxServer {
         user.name = name;
         user.token = form.getOrDefault("token", "");
         users.put(user.id, user);
+        System.out.println("> server: " + name + " registered as " + user.slug);
         return ok().put("id", user.id).put("slug", user.slug);
     }
 
