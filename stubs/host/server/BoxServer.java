@@ -203,10 +203,16 @@ public class BoxServer {
 
     /** renewProfilelink: the avatar's file name, once the app has uploaded it to storage. */
     private JSONObject renewAvatar(Map<String, String> form) throws Exception {
-        User user = users.get(form.get("id"));
-        if (user == null || !user.slug.equals(form.get("slug"))) return error("ユーザーが見つかりません。");
+        User user = user(form);
+        if (user == null) return error("ユーザーが見つかりません。");
         user.avatar = form.get("avatar");
         return ok();
+    }
+
+    /** The user named by the form's id, when its slug matches too. */
+    private User user(Map<String, String> form) {
+        User user = users.get(form.get("id"));
+        return user != null && user.slug.equals(form.get("slug")) ? user : null;
     }
 
     /** The asker's entry: a question for the user with that slug. */
@@ -287,7 +293,7 @@ public class BoxServer {
     }
 
     private JSONObject storeAnswer(String qid, String text, boolean secret) throws Exception {
-        Question q = questionWithId(qid);
+        Question q = question(qid);
         if (q == null) return error("質問が見つかりません。");
         if (text.trim().isEmpty()) return error("回答を入力してください。");
         Answer a = new Answer();
@@ -304,8 +310,8 @@ public class BoxServer {
 
     /** sentimentlink: (positive - negative words) / (all such words) of the text, 0 without any. */
     private JSONObject sentiment(Map<String, String> form) throws Exception {
-        User user = users.get(form.get("id"));
-        if (user == null || !user.slug.equals(form.get("slug"))) return error("ユーザーが見つかりません。");
+        User user = user(form);
+        if (user == null) return error("ユーザーが見つかりません。");
         String text = unescape(form.getOrDefault("ct", ""));
         int positive = countWords(text, POSITIVE), negative = countWords(text, NEGATIVE);
         double score = positive + negative == 0 ? 0 : (double) (positive - negative) / (positive + negative);
@@ -338,16 +344,9 @@ public class BoxServer {
         return ok().put("qi", q.askerIp);
     }
 
-    private Question questionWithId(String qid) {
-        for (Question q : questions) {
-            if (q.qid.equals(qid)) return q;
-        }
-        return null;
-    }
-
     /** The question named by q, if its slug is s and it was asked to user u. */
     private Question whoQuestion(Map<String, String> form) {
-        Question q = questionWithId(form.get("q"));
+        Question q = question(form.get("q"));
         return q != null && q.slug.equals(form.get("s")) && q.userId.equals(form.get("u")) ? q : null;
     }
 
@@ -361,11 +360,8 @@ public class BoxServer {
         for (int i = answers.size() - 1; i >= 0; i--) {
             Answer a = answers.get(i);
             if (!a.secret || !a.userId.equals(user.id)) continue;
-            String quiz = "";
-            for (Question q : questions) {
-                if (q.qid.equals(a.qid)) quiz = q.content;
-            }
-            list.put(new JSONObject().put("qid", a.qid).put("aid", a.aid).put("quiz", base64(quiz))
+            Question q = question(a.qid);
+            list.put(new JSONObject().put("qid", a.qid).put("aid", a.aid).put("quiz", base64(q == null ? "" : q.content))
                     .put("answer", base64(a.text)).put("created_at", timestamp(a.createdAt)));
         }
         return ok().put("list", list);
@@ -380,8 +376,8 @@ public class BoxServer {
 
     /** renewlink: the name and description from the settings, and the avatar when one is sent. */
     private JSONObject renew(Map<String, String> form) throws Exception {
-        User user = users.get(form.get("id"));
-        if (user == null || !user.slug.equals(form.get("slug"))) return error("ユーザーが見つかりません。");
+        User user = user(form);
+        if (user == null) return error("ユーザーが見つかりません。");
         String name = unescape(form.getOrDefault("name", ""));
         if (name.isEmpty()) return error("名前を入力してください。");
         user.name = name;

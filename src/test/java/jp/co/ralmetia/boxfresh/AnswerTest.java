@@ -7,15 +7,12 @@ import static org.junit.Assert.assertTrue;
 import android.app.AlertDialog;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import jp.co.ralmetia.boxfresh.ui.answer.AnswerPageFragment;
 import jp.co.ralmetia.boxfresh.ui.quiz.QuizPageFragment;
@@ -28,21 +25,7 @@ public class AnswerTest extends ServerTest {
     static BaseActivity mainScreen(String... questions) throws Exception {
         JSONObject user = signUp("あおい");
         for (String q : questions) post("ask", "slug", user.getString("slug"), "text", q);
-        BaseActivity activity = Robolectric.buildActivity(BaseActivity.class).setup().get();
-        // onResume loads the list once and the login once more: wait for the second
-        idleUntil(() -> activity.mine != null && activity.bQuizOK && rows(activity) == questions.length);
-        return activity;
-    }
-
-    static int rows(BaseActivity activity) {
-        ListView list = activity.findViewById(R.id.quiz_viewpager);
-        return list == null || list.getAdapter() == null ? -1 : list.getAdapter().getCount();
-    }
-
-    /** Taps the view with that id in the first row of the question list. */
-    static void tapRow(BaseActivity activity, int id) {
-        ListView list = activity.findViewById(R.id.quiz_viewpager);
-        list.getAdapter().getView(0, null, list).findViewById(id).performClick();
+        return open(questions.length);
     }
 
     static Fragment shown(BaseActivity activity) {
@@ -57,14 +40,10 @@ public class AnswerTest extends ServerTest {
         page.findViewById(R.id.btn_send).performClick();
     }
 
-    static void pressOk() {
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-    }
-
     @Test
     public void tappedQuestionIsAnsweredStoredAndTheReloadedListNoLongerHasItUnread() throws Exception {
         BaseActivity activity = mainScreen("好きな色は？");
-        tapRow(activity, R.id.quiz_text);
+        row(activity, 0, R.id.quiz_text).performClick();
         idleUntil(() -> shown(activity) instanceof AnswerPageFragment);
         View page = shown(activity).getView();
         ((EditText) page.findViewById(R.id.inputText)).setText("青 & 緑");
@@ -83,16 +62,16 @@ public class AnswerTest extends ServerTest {
     @Test
     public void moreThan90CharactersOrOnlyEmojiAreRefusedWithTheirDialogs() throws Exception {
         BaseActivity activity = mainScreen("特技は？");
-        tapRow(activity, R.id.quiz_text);
+        row(activity, 0, R.id.quiz_text).performClick();
         idleUntil(() -> shown(activity) instanceof AnswerPageFragment);
 
         send(activity, "あ".repeat(91));
         assertEquals("残り0文字", ((TextView) shown(activity).getView().findViewById(R.id.restCnt)).getText().toString());
         assertEquals(activity.getString(R.string.overSize), dialogMessage());
-        pressOk();
+        press(AlertDialog.BUTTON_POSITIVE);
         send(activity, "😀🎉");
         assertEquals(activity.getString(R.string.onlyEmoji), dialogMessage());
-        pressOk();
+        press(AlertDialog.BUTTON_POSITIVE);
         send(activity, "あ".repeat(90) + "😀");
         idleUntil(() -> shown(activity) instanceof QuizPageFragment);
         assertEquals("あ".repeat(90), server.answers.get(0).text);

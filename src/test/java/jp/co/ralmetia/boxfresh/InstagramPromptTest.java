@@ -24,9 +24,9 @@ public class InstagramPromptTest extends ServerTest {
         String shortUrl = post("shortcutlink", "uid", user.getString("id")).getString("short_url");
         assertEquals(shortUrl, prefs("userData").getString("share_short_url_2nd", ""));
 
-        ProfileTabTest.press(AlertDialog.BUTTON_POSITIVE);
+        press(AlertDialog.BUTTON_POSITIVE);
         assertEquals("マイページのURLもコピーしますか。", dialogMessage());
-        ProfileTabTest.press(AlertDialog.BUTTON_POSITIVE);
+        press(AlertDialog.BUTTON_POSITIVE);
         assertEquals("マイページのURLをコピーしました。", dialogMessage());
         assertEquals(shortUrl, ProfileTabTest.clip(activity));
 

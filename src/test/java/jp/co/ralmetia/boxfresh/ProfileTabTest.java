@@ -8,7 +8,6 @@ import android.app.AlertDialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -16,7 +15,6 @@ import android.widget.TextView;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import server.BoxServer;
 
@@ -42,11 +40,6 @@ public class ProfileTabTest extends ServerTest {
 
     static String clip(Context activity) {
         return activity.getSystemService(ClipboardManager.class).getPrimaryClip().getItemAt(0).getText().toString();
-    }
-
-    static void press(int button) {
-        ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** A private reply as the answering page stores it. */

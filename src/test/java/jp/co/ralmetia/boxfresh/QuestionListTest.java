@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -12,7 +11,6 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -24,13 +22,6 @@ import server.BoxServer;
 /** Job 6: the question list. */
 public class QuestionListTest extends ServerTest {
 
-    /** The main screen once it has logged in and its list shows the n questions it loaded. */
-    static BaseActivity open(int n) throws Exception {
-        BaseActivity activity = Robolectric.buildActivity(BaseActivity.class).setup().get();
-        idleUntil(() -> activity.mine != null && activity.bQuizOK && shown(activity).size() == n);
-        return activity;
-    }
-
     /** The texts of the rows the list shows. */
     static List<String> shown(BaseActivity activity) {
         ListView list = activity.findViewById(R.id.quiz_viewpager);
@@ -39,13 +30,6 @@ public class QuestionListTest extends ServerTest {
             texts.add(((Quiz) list.getAdapter().getItem(i)).content);
         }
         return texts;
-    }
-
-    static View row(BaseActivity activity, int n, int id) {
-        ListView list = activity.findViewById(R.id.quiz_viewpager);
-        list.measure(0, 0);
-        list.layout(0, 0, 720, 4000);
-        return list.getChildAt(n).findViewById(id);
     }
 
     static void tab(BaseActivity activity, int id) {
@@ -93,7 +77,7 @@ public class QuestionListTest extends ServerTest {
     static void menu(BaseActivity activity, int n, int item) {
         row(activity, n, R.id.blockBtn).performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(item);
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        press(AlertDialog.BUTTON_POSITIVE);
     }
 
     @Test

@@ -1,8 +1,6 @@
 package jp.co.ralmetia.boxfresh;
 
-import static jp.co.ralmetia.boxfresh.QuestionListTest.open;
 import static jp.co.ralmetia.boxfresh.QuestionListTest.question;
-import static jp.co.ralmetia.boxfresh.QuestionListTest.row;
 import static jp.co.ralmetia.boxfresh.QuestionListTest.shown;
 import static jp.co.ralmetia.boxfresh.QuestionListTest.tab;
 import static org.junit.Assert.assertEquals;

@@ -1,10 +1,8 @@
 package jp.co.ralmetia.boxfresh;
 
 import static jp.co.ralmetia.boxfresh.AnswerTest.mainScreen;
-import static jp.co.ralmetia.boxfresh.AnswerTest.rows;
 import static jp.co.ralmetia.boxfresh.AnswerTest.send;
 import static jp.co.ralmetia.boxfresh.AnswerTest.shown;
-import static jp.co.ralmetia.boxfresh.AnswerTest.tapRow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
@@ -33,7 +31,7 @@ public class SecretReplyTest extends ServerTest {
         BaseActivity activity = mainScreen("好きな人いる？");
         installStoryApp();
 
-        tapRow(activity, R.id.shareSheetBtn);
+        row(activity, 0, R.id.shareSheetBtn).performClick();
         idleUntil(() -> shown(activity) instanceof SecretPageFragment);
         send(activity, "ないしょ & ひみつ\n😀");
         idleUntil(() -> NOTICE.equals(dialogMessage()));
@@ -42,7 +40,7 @@ public class SecretReplyTest extends ServerTest {
         assertTrue(reply.secret);
         assertEquals(server.questions.get(0).userId, reply.userId);
 
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        press(AlertDialog.BUTTON_POSITIVE);
         shadowOf(Looper.getMainLooper()).idle();
         Intent shared = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(STORY, shared.getAction());
@@ -53,14 +51,14 @@ public class SecretReplyTest extends ServerTest {
     public void bothPagesCountDownToZeroAndOnlyTheSecretReplyAsksOnceToNotice() throws Exception {
         BaseActivity activity = mainScreen("趣味は？", "出身は？");
         prefs("AnswerData").edit().putInt("answerCnt", 1).commit();
-        tapRow(activity, R.id.quiz_text);
+        row(activity, 0, R.id.quiz_text).performClick();
         idleUntil(() -> shown(activity) instanceof AnswerPageFragment);
         send(activity, "読書");
         idleUntil(() -> shown(activity) instanceof QuizPageFragment && rows(activity) == 1);
         assertNotEquals(NOTICE, dialogMessage());
         assertEquals(0, prefs("AnswerData").getInt("answerCnt", -1));
 
-        tapRow(activity, R.id.shareSheetBtn);
+        row(activity, 0, R.id.shareSheetBtn).performClick();
         idleUntil(() -> shown(activity) instanceof SecretPageFragment);
         send(activity, "東京");
         idleUntil(() -> NOTICE.equals(dialogMessage()));

@@ -12,6 +12,8 @@ import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
 
 import androidx.core.content.FileProvider;
 
@@ -19,6 +21,7 @@ import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
@@ -86,6 +89,33 @@ public abstract class ServerTest {
     static String dialogMessage() {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         return dialog == null ? null : String.valueOf(shadowOf(dialog).getMessage());
+    }
+
+    /** The main screen once it has logged in and its question list shows n rows. */
+    static BaseActivity open(int n) throws Exception {
+        BaseActivity activity = Robolectric.buildActivity(BaseActivity.class).setup().get();
+        // onResume loads the list once and the login once more: wait for the second
+        idleUntil(() -> activity.mine != null && activity.bQuizOK && rows(activity) == n);
+        return activity;
+    }
+
+    static int rows(BaseActivity activity) {
+        ListView list = activity.findViewById(R.id.quiz_viewpager);
+        return list == null || list.getAdapter() == null ? -1 : list.getAdapter().getCount();
+    }
+
+    /** The view with that id in row n of the question list, laid out as on the screen. */
+    static View row(BaseActivity activity, int n, int id) {
+        ListView list = activity.findViewById(R.id.quiz_viewpager);
+        list.measure(0, 0);
+        list.layout(0, 0, 720, 4000);
+        return list.getChildAt(n).findViewById(id);
+    }
+
+    /** Presses a button of the dialog on top, then lets the app go on. */
+    static void press(int button) {
+        ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The host's document picker answers the app's request with an image of that size and colour. */

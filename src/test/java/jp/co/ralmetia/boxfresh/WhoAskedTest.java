@@ -2,7 +2,6 @@ package jp.co.ralmetia.boxfresh;
 
 import static jp.co.ralmetia.boxfresh.AnswerTest.mainScreen;
 import static jp.co.ralmetia.boxfresh.AnswerTest.shown;
-import static jp.co.ralmetia.boxfresh.AnswerTest.tapRow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -37,7 +36,7 @@ import server.BoxServer;
 public class WhoAskedTest extends ServerTest {
 
     static View whoPage(BaseActivity activity) throws Exception {
-        tapRow(activity, R.id.whoBtn);
+        row(activity, 0, R.id.whoBtn).performClick();
         idleUntil(() -> shown(activity) instanceof WhoPageFragment);
         return shown(activity).getView();
     }
