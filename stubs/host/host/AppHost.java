@@ -3,8 +3,9 @@
  * answers the notification-permission prompt, follows each activity that the app starts and writes
  * a screenshot of each screen it reaches under target/screens/. It starts the replacement server first,
  * mounts the storage and installs a story app. Outside apps (browser, story app,
- * share sheet, document picker) are only reported. Then it takes the user's taps, line by line,
- * from standard input until it ends (see README: "Starting the app").
+ * share sheet, document picker) are only reported; each fragment page is laid out at the screen's size
+ * as it is made. Then it takes the user's taps, and links the user opens, line by line, from standard
+ * input until it ends (see README: "Starting the app").
  */
 package host;
 
@@ -18,21 +19,26 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.util.DisplayMetrics;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.View.MeasureSpec;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -61,7 +67,7 @@ import java.util.List;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class AppHost {
-    static final String HELP = "commands: tap ID [N] | touch X Y | type ID TEXT | button TEXT | item N | back | pick FILE | return | shot | quit";
+    static final String HELP = "commands: tap ID [N] | touch X Y | type ID TEXT | button TEXT | item N | back | open URL | pick FILE | return | shot | quit";
 
     private final Deque<ActivityController<? extends Activity>> screens = new ArrayDeque<>();
     private Activity current;
@@ -72,15 +78,9 @@ public class AppHost {
     @Test
     public void run() throws Exception {
         server.BoxServer.start();
-        Application app = RuntimeEnvironment.getApplication();
-        installStoryApp(app);
-        String link = System.getProperty("host.link", "");
-        Intent launch = link.isEmpty()
-                ? new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-                : new Intent(Intent.ACTION_VIEW, Uri.parse(link));
-        launch.setPackage(app.getPackageName());
-        launch.setClassName(app, app.getPackageManager().resolveActivity(launch, 0).activityInfo.name);
-        start(launch);
+        installStoryApp(RuntimeEnvironment.getApplication());
+        open(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
+        step();
         System.out.println(HELP);
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
         for (String line; current != null && (line = in.readLine()) != null; ) {
@@ -128,6 +128,9 @@ public class AppHost {
             case "back":
                 current.onBackPressed();
                 break;
+            case "open":
+                open(new Intent(Intent.ACTION_VIEW, Uri.parse(w[1])));
+                break;
             case "pick":
                 if (pendingForResult == null) throw new IllegalStateException("nothing asks for a file");
                 comeBack(Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File(line.substring(5)).getAbsoluteFile())));
@@ -142,14 +145,40 @@ public class AppHost {
         }
     }
 
+    /** The phone starts the app's activity that takes this intent, as its launcher or a tapped link does. */
+    private void open(Intent intent) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        intent.setPackage(app.getPackageName());
+        ResolveInfo taker = app.getPackageManager().resolveActivity(intent, 0);
+        if (taker == null) throw new IllegalArgumentException("no screen of the app takes " + intent.toUri(0));
+        start(intent.setClassName(app, taker.activityInfo.name));
+    }
+
     private void start(Intent intent) throws Exception {
         Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         System.out.println("> start " + cls.getSimpleName() + " " + intent.toUri(0));
         if (current != null && current.isFinishing()) screens.pop().pause().stop().destroy();
         else if (current != null) screens.peek().pause().stop();
-        screens.push(Robolectric.buildActivity(cls, intent).setup());
-        current = screens.peek().get();
-        step();
+        ActivityController<? extends Activity> screen = Robolectric.buildActivity(cls, intent);
+        if (screen.get() instanceof FragmentActivity) layOutPages((FragmentActivity) screen.get());
+        screens.push(screen.setup());
+        current = screen.get();
+    }
+
+    /**
+     * Lays each fragment page out at the screen's size as it is made, as a phone does before the
+     * server's answer comes back (under Robolectric the local server answers first).
+     */
+    public static void layOutPages(FragmentActivity activity) {
+        activity.getSupportFragmentManager().registerFragmentLifecycleCallbacks(new FragmentManager.FragmentLifecycleCallbacks() {
+            @Override
+            public void onFragmentViewCreated(FragmentManager fm, Fragment f, View v, Bundle state) {
+                DisplayMetrics screen = v.getResources().getDisplayMetrics();
+                v.measure(MeasureSpec.makeMeasureSpec(screen.widthPixels, MeasureSpec.EXACTLY),
+                        MeasureSpec.makeMeasureSpec(screen.heightPixels, MeasureSpec.EXACTLY));
+                v.layout(0, 0, screen.widthPixels, screen.heightPixels);
+            }
+        }, true);
     }
 
     /** The user comes back from an outside app, with its result when the app asked for one. */
@@ -181,6 +210,7 @@ public class AppHost {
             }
             if (next.getComponent() != null && next.getComponent().getPackageName().equals(current.getPackageName())) {
                 start(next);
+                step();
                 return;
             }
             ShadowActivity.IntentForResult forResult = shadowOf(current).getNextStartedActivityForResult();

@@ -231,6 +231,7 @@ public class BoxServer {
         q.content = text;
         q.askerIp = askerIp;
         questions.add(q);
+        System.out.println("> server: question " + q.qid + " asked to " + user.slug + ", public slug " + q.slug);
         return ok().put("qid", q.qid);
     }
 

@@ -11,7 +11,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
-import android.view.View.MeasureSpec;
 import android.widget.ImageView;
 
 import androidx.fragment.app.Fragment;
@@ -29,6 +28,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import jp.co.ralmetia.boxfresh.ui.baton.BatonPageFragment;
+import host.AppHost;
 import server.BoxServer;
 
 /** Job 12: the baton, opened when the app was started from its link. */
@@ -38,9 +38,8 @@ public class BatonTest extends ServerTest {
     final List<Integer> shareAtStart = new ArrayList<>();
 
     /**
-     * Starts the app from https://applink.example/SLUG as a registered user and follows it to the main screen.
-     * A phone lays a new page out before the server's answer comes back; under Robolectric the local server
-     * answers first, so each page is laid out as it is made.
+     * Starts the app from https://applink.example/SLUG as a registered user and follows it to the main screen,
+     * whose pages the host lays out as a phone does.
      */
     BaseActivity openFromLink(String slug) {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
@@ -50,11 +49,9 @@ public class BatonTest extends ServerTest {
             @Override
             public void onFragmentViewCreated(FragmentManager fm, Fragment f, View v, Bundle state) {
                 if (f instanceof BatonPageFragment) shareAtStart.add(v.findViewById(R.id.shareBtn).getVisibility());
-                View screen = main.get().getWindow().getDecorView();
-                v.measure(MeasureSpec.makeMeasureSpec(screen.getWidth(), MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(screen.getHeight(), MeasureSpec.EXACTLY));
-                v.layout(0, 0, screen.getWidth(), screen.getHeight());
             }
         }, true);
+        AppHost.layOutPages(main.get());
         return main.setup().get();
     }
 
