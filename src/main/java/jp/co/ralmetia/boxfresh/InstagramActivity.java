@@ -82,7 +82,7 @@ public class InstagramActivity extends AppCompatActivity {
         });
 
         short_cut = getUserData("share_short_url_2nd", "");
-        if( short_cut != "" ){
+        if( !isNullOrZeroLength(short_cut) ){
             Handler handler = new Handler();
             handler.postDelayed(new Runnable() {
                 @Override
@@ -112,8 +112,8 @@ public class InstagramActivity extends AppCompatActivity {
     }
 
     /**
-     * Every outcome of the short URL request ends here, so the prompt is shown whether or not a
-     * URL was obtained.
+     * Every outcome of the short URL request ends here while the screen is open, so the prompt is
+     * shown whether or not a URL was obtained.
      */
     public void showScreenShot() {
         String title = "";
@@ -140,7 +140,7 @@ public class InstagramActivity extends AppCompatActivity {
         else{
             if( !bCopyed_ ){
                 String url = short_cut;
-                if( url == "" ){
+                if( isNullOrZeroLength(url) ){
                     url = String.format("http://mypage.example/%s", my_slug);
                 }
                 // Only a successful copy sets bCopyed_ and shows the confirmation. If the copy
@@ -260,7 +260,12 @@ public class InstagramActivity extends AppCompatActivity {
             @Override
             public void done( int resultCode, String postRsltStr ){
                 // A non-zero result code, a status other than "ok", a missing status or
-                // unparseable JSON all close the progress and still show the prompt.
+                // unparseable JSON all close the progress and still show the prompt. A screen
+                // closed meanwhile only closes the progress.
+                if( isFinishing() ){
+                    closeProcess();
+                    return;
+                }
                 switch ( resultCode ) {
                     case RESULT_NO_ERROR:
                         try {

@@ -47,10 +47,7 @@ public class SAProgressDialog {
     }
 
     public void show(String title, String message) {
-        if(null != mCurDialog) {
-            mCurDialog.dismiss();
-            mCurDialog = null;
-        }
+        this.dismiss();
 
         mCurDialog = new ProgressDialog(mContext);
         mCurDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
@@ -68,17 +65,17 @@ public class SAProgressDialog {
 
     /**
      * IllegalArgumentException is thrown by dismiss when the dialog's window is no longer
-     * attached; it is ignored, and then mCurDialog is not cleared.
+     * attached; it is ignored, and mCurDialog is cleared all the same.
      */
     public void dismiss() {
         try {
             if(null != mCurDialog) {
                 mCurDialog.dismiss();
-                mCurDialog = null;
             }
         }catch(IllegalArgumentException e) {
 
         }
+        mCurDialog = null;
     }
 
     public void show(int titleId, int messageId, boolean cancel) {
@@ -88,12 +85,8 @@ public class SAProgressDialog {
     }
 
     public void show(String title, String message, boolean cancel) {
+        this.dismiss();
         try {
-            if(null != mCurDialog) {
-                mCurDialog.dismiss();
-                mCurDialog = null;
-            }
-
             mCurDialog = new ProgressDialog(mContext);
             mCurDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
             mCurDialog.setTitle(title);
