@@ -134,8 +134,8 @@ public class ProfileActivity extends AppCompatActivity {
     }
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent resultData) {
-        // Anything else, such as a cancelled pick, leaves selBmp and the current image as they
-        // were.
+        // Anything else, such as a cancelled pick or a file that is not an image, leaves selBmp
+        // and the current image as they were.
         if (requestCode == RESULT_PICK_IMAGEFILE && resultCode == RESULT_OK && resultData.getData() != null) {
             ParcelFileDescriptor pfDescriptor = null;
             try {
@@ -147,6 +147,9 @@ public class ProfileActivity extends AppCompatActivity {
                     // ファイルデータをビットマップに取得
                     FileDescriptor fileDescriptor = pfDescriptor.getFileDescriptor();
                     Bitmap image = BitmapFactory.decodeFileDescriptor(fileDescriptor);
+                    if (image == null) {
+                        return;
+                    }
                     // Only the cropped 256x256 copy is kept in selBmp; the full-size decode is not
                     // stored.
                     selBmp = getResizedBitmap(image);
@@ -435,6 +438,8 @@ public class ProfileActivity extends AppCompatActivity {
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        showDialog(getResStr(R.string.confirm), getResStr(R.string.notice_server_request_error), getResStr(R.string.close), null, null);
+                        closeProcess();
                     }
                 } else {
                     showDialog(getResStr(R.string.confirm), getResStr(R.string.update_err), getResStr(R.string.close), null, null);

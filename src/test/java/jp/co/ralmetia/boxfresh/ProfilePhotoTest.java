@@ -4,11 +4,14 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.widget.ImageView;
 
 import org.json.JSONObject;
@@ -52,6 +55,12 @@ public class ProfilePhotoTest extends ServerTest {
     public void nextWithoutPhotoAsksForOneAndSkipGoesOn() throws Exception {
         signUp("じろう");
         ProfileActivity activity = Robolectric.buildActivity(ProfileActivity.class).setup().get();
+        // a picked file that is not an image leaves the screen without a photo
+        activity.findViewById(R.id.profileImg).performClick();
+        File note = File.createTempFile("note", ".txt");
+        Files.writeString(note.toPath(), "not an image");
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(),
+                Activity.RESULT_OK, new Intent().setData(Uri.fromFile(note)));
         activity.findViewById(R.id.btn_next).performClick();
         assertEquals(activity.getString(R.string.need_profile), dialogMessage());
         assertNull(peekStarted());
