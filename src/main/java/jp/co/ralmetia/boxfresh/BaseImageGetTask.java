@@ -5,6 +5,7 @@ import android.graphics.BitmapFactory;
 import android.os.AsyncTask;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 
 /**
@@ -22,8 +23,8 @@ public class BaseImageGetTask extends AsyncTask<String, Void, Bitmap> {
     protected Bitmap doInBackground(String... params) {
         Bitmap img = null;
 
-        try {
-            img = BitmapFactory.decodeStream(new URL(params[0]).openStream());
+        try (InputStream is = new URL(params[0]).openStream()) {
+            img = BitmapFactory.decodeStream(is);
         } catch (IOException e) {
             // known error
         }

@@ -32,8 +32,11 @@ public class BitmapGetTask extends AsyncTask<ServerBitmapCompletionTask, Void, B
             HttpURLConnection http = (HttpURLConnection) url.openConnection();
             http.setDoInput(true);
             http.connect();
-            InputStream is = http.getInputStream();
-            return BitmapFactory.decodeStream(is);
+            try (InputStream is = http.getInputStream()) {
+                return BitmapFactory.decodeStream(is);
+            } finally {
+                http.disconnect();
+            }
         } catch (IOException e) {
             return bmp;
         }

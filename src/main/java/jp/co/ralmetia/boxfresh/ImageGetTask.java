@@ -6,6 +6,7 @@ import android.os.AsyncTask;
 import android.widget.ImageView;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 
 /**
@@ -23,8 +24,8 @@ public class ImageGetTask extends AsyncTask<String, Void, Bitmap> {
     protected Bitmap doInBackground(String... params) {
         Bitmap img = null;
 
-        try {
-            img = BitmapFactory.decodeStream(new URL(params[0]).openStream());
+        try (InputStream is = new URL(params[0]).openStream()) {
+            img = BitmapFactory.decodeStream(is);
         } catch (IOException e) {
             // known error
         }
