@@ -93,6 +93,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import jp.co.ralmetia.boxfresh.databinding.TabIndicatorBadgeBinding;
 import jp.co.ralmetia.boxfresh.ui.frdquiz.FrdQuizFragment;
 import jp.co.ralmetia.boxfresh.ui.profile.ProfilePageFragment;
 import jp.co.ralmetia.boxfresh.ui.quiz.QuizPageFragment;
@@ -263,6 +264,7 @@ public class BaseActivity extends AppCompatActivity {
             NavigationUI.setupActionBarWithNavController(this, navController, appBarConfiguration);
         }
         NavigationUI.setupWithNavController(navView, navController);
+        badgeQuiz = TabIndicatorBadgeBinding.inflate(getLayoutInflater(), navView.findViewById(R.id.navigation_quiz), true).badgeTab;
 
         navView.setOnItemSelectedListener(new NavigationBarView.OnItemSelectedListener() {
             @Override
@@ -579,6 +581,8 @@ public class BaseActivity extends AppCompatActivity {
             }
         } catch (JSONException je) {
             je.printStackTrace();
+            showDialog(getResStr(R.string.confirm), getResStr(R.string.notice_server_request_error), getResStr(R.string.close), null, null);
+            closeProcess();
         }
     }
 
@@ -598,9 +602,7 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     public boolean haveStoneFile() {
-        FileInputStream in;
-        try {
-            in = openFileInput("stone");
+        try (FileInputStream in = openFileInput("stone")) {
             BufferedReader br = new BufferedReader(new InputStreamReader(in, "UTF-8"));
             String s = "";
             while ((s = br.readLine()) != null) {
@@ -773,6 +775,8 @@ public class BaseActivity extends AppCompatActivity {
                     } catch (JSONException je) {
                         //server data error
                         je.printStackTrace();
+                        showDialog(getResStr(R.string.confirm), getResStr(R.string.notice_server_request_error), getResStr(R.string.close), null, null);
+                        closeProcess();
                     }
                 } else {
                     //server data error
@@ -807,6 +811,8 @@ public class BaseActivity extends AppCompatActivity {
             }
         } catch (JSONException je) {
             je.printStackTrace();
+            showDialog(getResStr(R.string.confirm), getResStr(R.string.notice_server_request_error), getResStr(R.string.close), null, null);
+            closeProcess();
         }
     }
 

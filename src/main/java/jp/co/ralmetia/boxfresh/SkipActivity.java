@@ -257,8 +257,7 @@ public class SkipActivity extends AppCompatActivity {
      * FileNotFoundException, which is an IOException, so the result is false.
      */
     public boolean haveStoneFile() {
-        try {
-            FileInputStream input = openFileInput("stone");
+        try (FileInputStream input = openFileInput("stone")) {
             BufferedReader localBufferedReader = new BufferedReader(new InputStreamReader(input, "UTF-8"));
             String line;
             while ((line = localBufferedReader.readLine()) != null) {
@@ -336,6 +335,8 @@ public class SkipActivity extends AppCompatActivity {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        showDialog(getResStr(R.string.confirm), getResStr(R.string.notice_server_request_error), getResStr(R.string.close), null, null);
+                        closeProcess();
                     }
 
                 } else {
@@ -386,6 +387,8 @@ public class SkipActivity extends AppCompatActivity {
 
         } catch (JSONException e) {
             e.printStackTrace();
+            this.closeProcess();
+            showDialog(getResStr(R.string.confirm), getResStr(R.string.notice_server_request_error), getResStr(R.string.close), null, null);
         }
     }
 
