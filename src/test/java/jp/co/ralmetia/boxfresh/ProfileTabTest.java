@@ -15,6 +15,7 @@ import android.widget.TextView;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import server.BoxServer;
 
@@ -23,7 +24,10 @@ public class ProfileTabTest extends ServerTest {
 
     /** Opens the main screen as the launcher does for a stored account, then the profile tab. */
     static BaseActivity openProfile() throws Exception {
-        BaseActivity activity = Robolectric.buildActivity(BaseActivity.class).setup().get();
+        return openProfile(Robolectric.buildActivity(BaseActivity.class).setup().get());
+    }
+
+    static BaseActivity openProfile(BaseActivity activity) throws Exception {
         idleUntil(() -> activity.bQuizOK);
         activity.findViewById(R.id.navigation_profile).performClick();
         idleUntil(() -> list(activity) != null && list(activity).getAdapter() != null);
@@ -107,6 +111,18 @@ public class ProfileTabTest extends ServerTest {
         prefs("userData").edit().remove("share_short_url").commit();
         copy.performClick();
         idleUntil(() -> clip(activity).equals(slugUrl));
+    }
+
+    @Test
+    public void turningThePhoneWhileTheLinkLoadsKeepsTheAppRunning() throws Exception {
+        signUp("ひなた");
+        ActivityController<BaseActivity> phone = Robolectric.buildActivity(BaseActivity.class).setup();
+        openProfile(phone.get()).findViewById(R.id.copyBtn).performClick();
+        phone.recreate();
+        BaseActivity turned = phone.get();
+        idleUntil(() -> turned.mine != null); // the app's requests answer in turn: the link's came first
+        turned.findViewById(R.id.copyBtn).performClick();
+        idleUntil(() -> turned.getString(R.string.link_copied_body).equals(dialogMessage()));
     }
 
     @Test

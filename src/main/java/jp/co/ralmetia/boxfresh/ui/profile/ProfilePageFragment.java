@@ -252,10 +252,14 @@ public class ProfilePageFragment extends Fragment {
             }
         }
         // Every outcome ends in closeProcess() then saveCopy(), so a failed or malformed response
-        // still copies a link through the fallback chain.
+        // still copies a link through the fallback chain. A response that arrives after the
+        // fragment has left its activity is dropped.
         new HttpPostTask(url, para).execute( new ServerCompletionTask() {
             @Override
             public void done(int result, String ret) {
+                if (getActivity() == null) {
+                    return;
+                }
                 if (result == ProfilePageFragment.RESULT_NO_ERROR) {
                     // success
                     try {
