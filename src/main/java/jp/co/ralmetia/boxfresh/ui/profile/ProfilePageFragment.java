@@ -158,6 +158,10 @@ public class ProfilePageFragment extends Fragment {
         // URI.
         Bitmap bmp = BitmapFactory.decodeResource(getActivity().getResources(), R.drawable.instagram_boxfresh2);
         File file = saveItemImage(bmp);
+        // Without a written file (storage not mounted, or the write failed) nothing is shared.
+        if (file == null) {
+            return;
+        }
         // The authority must match the FileProvider declared as "<package>.provider". The file
         // must sit under a path that provider exposes; here that is the external cache dir.
         Uri uri = FileProvider.getUriForFile(
@@ -643,6 +647,12 @@ public class ProfilePageFragment extends Fragment {
             }
         }catch(JSONException e){
             e.printStackTrace();
+            closeProcess();
+            parent.showDialog(parent.getResStr(R.string.confirm)
+                    , parent.getResStr(R.string.notice_server_request_error)
+                    , parent.getResStr(R.string.close)
+                    , null
+                    , null);
         }
     }
 
