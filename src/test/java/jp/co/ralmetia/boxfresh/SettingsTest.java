@@ -67,7 +67,7 @@ public class SettingsTest extends ServerTest {
     }
 
     @Test
-    public void emptyNameAsksForOneSkipUsersCannotLogOutOthersCan() throws Exception {
+    public void emptyNameOrABadReplyShowsADialogSkipUsersCannotLogOutOthersCan() throws Exception {
         JSONObject user = signUp("そら");
         BaseActivity activity = openSettings();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.skip_info).getVisibility());
@@ -75,6 +75,15 @@ public class SettingsTest extends ServerTest {
         field(activity, R.id.inputName).setText("");
         activity.findViewById(R.id.btn_renew).performClick();
         assertEquals(activity.getString(R.string.need_name), dialogMessage());
+
+        BoxServer.Endpoint renew = server.endpoints.put("renewlink", form -> new JSONObject().put("status", "error"));
+        field(activity, R.id.inputName).setText("そらまめ");
+        activity.findViewById(R.id.btn_renew).performClick();
+        idleUntil(() -> activity.getString(R.string.notice_server_request_error).equals(dialogMessage()));
+        server.endpoints.put("renewlink", renew); // the button works again
+        activity.findViewById(R.id.btn_renew).performClick();
+        idleUntil(() -> activity.findViewById(R.id.account_name) != null
+                && "そらまめ".equals(field(activity, R.id.account_name).getText().toString()));
 
         server.users.get(user.getString("id")).slug = "sora_since_2019";
         BaseActivity other = openSettings();

@@ -484,6 +484,8 @@ public class SettingPageFragment extends Fragment {
                     } catch (JSONException e) {
                         //エラー
                         e.printStackTrace();
+                        showDialog(getResStr(R.string.confirm), getResStr(R.string.notice_server_request_error), getResStr(R.string.close), null, null);
+                        closeProcess();
                     }
                 } else {
                     String strMessage = getResStr(R.string.input_error);
@@ -618,6 +620,8 @@ public class SettingPageFragment extends Fragment {
                     } catch (JSONException e) {
                         //エラー
                         e.printStackTrace();
+                        showDialog(getResStr(R.string.confirm), getResStr(R.string.notice_server_request_error), getResStr(R.string.close), null, null);
+                        closeProcess();
                     }
                 } else {
                     String strMessage = getResStr(R.string.input_error);
