@@ -601,6 +601,7 @@ public class SettingPageFragment extends Fragment {
 
             @Override
             public void done(int result, String strJson) {
+                if (getActivity() == null) return;
                 if (result == RESULT_NO_ERROR) {
                     try {
                         JSONObject jObject = new JSONObject(strJson);
@@ -642,6 +643,9 @@ public class SettingPageFragment extends Fragment {
                 String strTit = getResStr(R.string.confirm);
                 closeProcess();
                 showDialog(strTit, strmes, getResStr(R.string.close), null, null);
+            } else {
+                closeProcess();
+                doLogout();
             }
         } catch (JSONException e) {
             //エラー
