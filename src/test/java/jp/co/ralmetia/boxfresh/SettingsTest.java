@@ -5,8 +5,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
@@ -17,6 +19,8 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 
 import server.BoxServer;
@@ -44,6 +48,11 @@ public class SettingsTest extends ServerTest {
         assertEquals("はると", field(activity, R.id.inputName).getText().toString());
         assertEquals("何でも質問してね！", field(activity, R.id.inputInfo).getText().toString());
 
+        activity.findViewById(R.id.profileImg).performClick(); // a file that is no image is not taken
+        File note = File.createTempFile("note", ".txt");
+        Files.writeString(note.toPath(), "メモ");
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent,
+                Activity.RESULT_OK, new Intent().setData(Uri.fromFile(note)));
         activity.findViewById(R.id.profileImg).performClick();
         pickImage(activity, 300, 400, Color.BLUE);
         field(activity, R.id.inputName).setText("はると&ハル");

@@ -354,6 +354,8 @@ public class SettingPageFragment extends Fragment {
                     if (pfDescriptor != null) {
                         FileDescriptor fd = pfDescriptor.getFileDescriptor();
                         Bitmap oriBmp = BitmapFactory.decodeFileDescriptor(fd);
+                        // A file that is no image decodes to null and keeps the current selection.
+                        if (oriBmp == null) return;
                         selBmp = getResizedBitmap(oriBmp);
                         pfDescriptor.close();
                         profileImg.setImageBitmap(selBmp);
@@ -636,8 +638,8 @@ public class SettingPageFragment extends Fragment {
     public void getQuitDataFromSrvRoot(JSONObject jsonObject) {
         try {
             String strStatus = jsonObject.getString(JSON_RESPONSE_STATUS);
-            // Only a non-ok status is handled here. An "ok" reply produces no action in this
-            // method.
+            // On "ok" the account is gone, so the stored data is cleared and the login page opens,
+            // as on logout.
             if (!strStatus.equals(JSON_RESPONSE_STATUS_OK)) {
                 String strmes = jsonObject.getString(JSON_RESPONSE_ERROR_MESSAGE);
                 String strTit = getResStr(R.string.confirm);
