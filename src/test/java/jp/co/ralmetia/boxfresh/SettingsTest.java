@@ -17,6 +17,8 @@ import android.widget.TextView;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -73,6 +75,20 @@ public class SettingsTest extends ServerTest {
         int pixel = ((BitmapDrawable) avatar.getDrawable()).getBitmap().getPixel(80, 80);
         assertTrue(Color.blue(pixel) > 200 && Color.red(pixel) < 50);
         assertEquals(1, ((ListView) activity.findViewById(R.id.answer_viewpager)).getAdapter().getCount());
+    }
+
+    @Test
+    public void turningThePhoneWhileSavingKeepsTheAppRunning() throws Exception {
+        signUp("かい");
+        ActivityController<BaseActivity> phone = Robolectric.buildActivity(BaseActivity.class).setup();
+        BaseActivity activity = ProfileTabTest.openProfile(phone.get());
+        activity.findViewById(R.id.settingBtn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        field(activity, R.id.inputName).setText("かいと");
+        activity.findViewById(R.id.btn_renew).performClick();
+        phone.recreate();
+        idleUntil(() -> phone.get().mine != null); // the app's requests answer in turn: the renew's came first
+        assertEquals("かいと", phone.get().mine.name);
     }
 
     @Test

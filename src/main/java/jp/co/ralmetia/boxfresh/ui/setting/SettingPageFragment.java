@@ -226,6 +226,7 @@ public class SettingPageFragment extends Fragment {
         uploadTask.addOnFailureListener(new OnFailureListener() {
             @Override
             public void onFailure(Exception exception) {
+                if (getActivity() == null) return;
                 // Clears inLoad so the renew button works again after a failed upload.
                 closeProcess();
                 showDialog("", getResStr(R.string.upload_err), getResStr(R.string.ok), null, null);
@@ -233,6 +234,7 @@ public class SettingPageFragment extends Fragment {
         }).addOnSuccessListener(new OnSuccessListener<UploadTask.TaskSnapshot>() {
             @Override
             public void onSuccess(UploadTask.TaskSnapshot taskSnapshot) {
+                if (getActivity() == null) return;
                 // my_avatar is updated before sendRenew, so a later renew without a new pick sends
                 // the uploaded name.
                 my_avatar = newImageName;
@@ -463,6 +465,8 @@ public class SettingPageFragment extends Fragment {
 
             @Override
             public void done(int result, String strJson) {
+                // The reply is dropped when the fragment has left its activity meanwhile.
+                if (getActivity() == null) return;
                 // Only a RESULT_NO_ERROR transport result is parsed. Any other result shows the
                 // input error and ends the busy state.
                 if (result == RESULT_NO_ERROR) {
