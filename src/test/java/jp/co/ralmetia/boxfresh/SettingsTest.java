@@ -5,8 +5,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
@@ -15,8 +17,12 @@ import android.widget.TextView;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 
 import server.BoxServer;
@@ -44,6 +50,11 @@ public class SettingsTest extends ServerTest {
         assertEquals("はると", field(activity, R.id.inputName).getText().toString());
         assertEquals("何でも質問してね！", field(activity, R.id.inputInfo).getText().toString());
 
+        activity.findViewById(R.id.profileImg).performClick(); // a file that is no image is not taken
+        File note = File.createTempFile("note", ".txt");
+        Files.writeString(note.toPath(), "メモ");
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent,
+                Activity.RESULT_OK, new Intent().setData(Uri.fromFile(note)));
         activity.findViewById(R.id.profileImg).performClick();
         pickImage(activity, 300, 400, Color.BLUE);
         field(activity, R.id.inputName).setText("はると&ハル");
@@ -67,7 +78,21 @@ public class SettingsTest extends ServerTest {
     }
 
     @Test
-    public void emptyNameAsksForOneSkipUsersCannotLogOutOthersCan() throws Exception {
+    public void turningThePhoneWhileSavingKeepsTheAppRunning() throws Exception {
+        signUp("かい");
+        ActivityController<BaseActivity> phone = Robolectric.buildActivity(BaseActivity.class).setup();
+        BaseActivity activity = ProfileTabTest.openProfile(phone.get());
+        activity.findViewById(R.id.settingBtn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        field(activity, R.id.inputName).setText("かいと");
+        activity.findViewById(R.id.btn_renew).performClick();
+        phone.recreate();
+        idleUntil(() -> phone.get().mine != null); // the app's requests answer in turn: the renew's came first
+        assertEquals("かいと", phone.get().mine.name);
+    }
+
+    @Test
+    public void emptyNameOrABadReplyShowsADialogSkipUsersCannotLogOutOthersCan() throws Exception {
         JSONObject user = signUp("そら");
         BaseActivity activity = openSettings();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.skip_info).getVisibility());
@@ -75,6 +100,15 @@ public class SettingsTest extends ServerTest {
         field(activity, R.id.inputName).setText("");
         activity.findViewById(R.id.btn_renew).performClick();
         assertEquals(activity.getString(R.string.need_name), dialogMessage());
+
+        BoxServer.Endpoint renew = server.endpoints.put("renewlink", form -> new JSONObject().put("status", "error"));
+        field(activity, R.id.inputName).setText("そらまめ");
+        activity.findViewById(R.id.btn_renew).performClick();
+        idleUntil(() -> activity.getString(R.string.notice_server_request_error).equals(dialogMessage()));
+        server.endpoints.put("renewlink", renew); // the button works again
+        activity.findViewById(R.id.btn_renew).performClick();
+        idleUntil(() -> activity.findViewById(R.id.account_name) != null
+                && "そらまめ".equals(field(activity, R.id.account_name).getText().toString()));
 
         server.users.get(user.getString("id")).slug = "sora_since_2019";
         BaseActivity other = openSettings();

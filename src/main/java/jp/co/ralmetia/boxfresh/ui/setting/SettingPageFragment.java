@@ -226,6 +226,7 @@ public class SettingPageFragment extends Fragment {
         uploadTask.addOnFailureListener(new OnFailureListener() {
             @Override
             public void onFailure(Exception exception) {
+                if (getActivity() == null) return;
                 // Clears inLoad so the renew button works again after a failed upload.
                 closeProcess();
                 showDialog("", getResStr(R.string.upload_err), getResStr(R.string.ok), null, null);
@@ -233,6 +234,7 @@ public class SettingPageFragment extends Fragment {
         }).addOnSuccessListener(new OnSuccessListener<UploadTask.TaskSnapshot>() {
             @Override
             public void onSuccess(UploadTask.TaskSnapshot taskSnapshot) {
+                if (getActivity() == null) return;
                 // my_avatar is updated before sendRenew, so a later renew without a new pick sends
                 // the uploaded name.
                 my_avatar = newImageName;
@@ -354,6 +356,8 @@ public class SettingPageFragment extends Fragment {
                     if (pfDescriptor != null) {
                         FileDescriptor fd = pfDescriptor.getFileDescriptor();
                         Bitmap oriBmp = BitmapFactory.decodeFileDescriptor(fd);
+                        // A file that is no image decodes to null and keeps the current selection.
+                        if (oriBmp == null) return;
                         selBmp = getResizedBitmap(oriBmp);
                         pfDescriptor.close();
                         profileImg.setImageBitmap(selBmp);
@@ -461,6 +465,8 @@ public class SettingPageFragment extends Fragment {
 
             @Override
             public void done(int result, String strJson) {
+                // The reply is dropped when the fragment has left its activity meanwhile.
+                if (getActivity() == null) return;
                 // Only a RESULT_NO_ERROR transport result is parsed. Any other result shows the
                 // input error and ends the busy state.
                 if (result == RESULT_NO_ERROR) {
@@ -484,6 +490,8 @@ public class SettingPageFragment extends Fragment {
                     } catch (JSONException e) {
                         //エラー
                         e.printStackTrace();
+                        showDialog(getResStr(R.string.confirm), getResStr(R.string.notice_server_request_error), getResStr(R.string.close), null, null);
+                        closeProcess();
                     }
                 } else {
                     String strMessage = getResStr(R.string.input_error);
@@ -599,6 +607,7 @@ public class SettingPageFragment extends Fragment {
 
             @Override
             public void done(int result, String strJson) {
+                if (getActivity() == null) return;
                 if (result == RESULT_NO_ERROR) {
                     try {
                         JSONObject jObject = new JSONObject(strJson);
@@ -618,6 +627,8 @@ public class SettingPageFragment extends Fragment {
                     } catch (JSONException e) {
                         //エラー
                         e.printStackTrace();
+                        showDialog(getResStr(R.string.confirm), getResStr(R.string.notice_server_request_error), getResStr(R.string.close), null, null);
+                        closeProcess();
                     }
                 } else {
                     String strMessage = getResStr(R.string.input_error);
@@ -631,13 +642,16 @@ public class SettingPageFragment extends Fragment {
     public void getQuitDataFromSrvRoot(JSONObject jsonObject) {
         try {
             String strStatus = jsonObject.getString(JSON_RESPONSE_STATUS);
-            // Only a non-ok status is handled here. An "ok" reply produces no action in this
-            // method.
+            // On "ok" the account is gone, so the stored data is cleared and the login page opens,
+            // as on logout.
             if (!strStatus.equals(JSON_RESPONSE_STATUS_OK)) {
                 String strmes = jsonObject.getString(JSON_RESPONSE_ERROR_MESSAGE);
                 String strTit = getResStr(R.string.confirm);
                 closeProcess();
                 showDialog(strTit, strmes, getResStr(R.string.close), null, null);
+            } else {
+                closeProcess();
+                doLogout();
             }
         } catch (JSONException e) {
             //エラー
