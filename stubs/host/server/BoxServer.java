@@ -73,6 +73,8 @@ public class BoxServer {
     public final Map<String, User> users = new LinkedHashMap<>();
     public final List<Question> questions = new ArrayList<>();
     public final List<Answer> answers = new ArrayList<>();
+    /** What a test has an endpoint send instead of answering (endpoint name to body), as a failing server would. */
+    public final Map<String, String> replies = new java.util.concurrent.ConcurrentHashMap<>();
     private int lastId = 1000;
 
     private BoxServer(File storage) throws IOException {
@@ -138,12 +140,12 @@ public class BoxServer {
                 }
             } else {
                 String asker = exchange.getRemoteAddress().getAddress().getHostAddress();
-                JSONObject answer;
+                String answer = replies.get(path.substring(1));
                 synchronized (this) {
                     Endpoint endpoint = path.equals("/ask") ? f -> ask(f.get("slug"), f.get("text"), asker) : endpoints.get(path.substring(1));
-                    answer = endpoint == null ? error("未対応のリクエストです。") : endpoint.answer(form);
+                    if (answer == null) answer = (endpoint == null ? error("未対応のリクエストです。") : endpoint.answer(form)).toString();
                 }
-                reply(exchange, 200, "application/json; charset=utf-8", answer.toString().getBytes(StandardCharsets.UTF_8));
+                reply(exchange, 200, "application/json; charset=utf-8", answer.getBytes(StandardCharsets.UTF_8));
             }
         } catch (Exception e) {
             e.printStackTrace();
