@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -13,6 +14,10 @@ import androidx.fragment.app.Fragment;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import jp.co.ralmetia.boxfresh.ui.answer.AnswerPageFragment;
 import jp.co.ralmetia.boxfresh.ui.quiz.QuizPageFragment;
@@ -76,5 +81,53 @@ public class AnswerTest extends ServerTest {
         idleUntil(() -> shown(activity) instanceof QuizPageFragment);
         assertEquals("あ".repeat(90), server.answers.get(0).text);
         assertEquals(1, server.answers.size());
+    }
+
+    /**
+     * A user asked one question opens the page that the row's button leads to, sends the text, and
+     * the phone is turned before the reply comes.
+     */
+    static void sendAndTurn(String question, int button, Class<? extends Fragment> page, String text) throws Exception {
+        JSONObject user = signUp("あおい");
+        post("ask", "slug", user.getString("slug"), "text", question);
+        ActivityController<BaseActivity> phone = Robolectric.buildActivity(BaseActivity.class).setup();
+        idleUntil(() -> phone.get().mine != null && phone.get().bQuizOK && rows(phone.get()) == 1);
+        row(phone.get(), 0, button).performClick();
+        idleUntil(() -> page.isInstance(shown(phone.get())));
+        send(phone.get(), text);
+        phone.recreate();
+    }
+
+    /** Whether the app's progress dialog still covers the screen. */
+    static boolean busy() {
+        return ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof ProgressDialog && d.isShowing());
+    }
+
+    /** Waits for a dialog with that message on the screen, with the progress dialog gone. */
+    static void dialogShows(String message) throws InterruptedException {
+        idleUntil(() -> message.equals(dialogMessage()) && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        assertFalse(busy());
+    }
+
+    @Test
+    public void anUnreadableReplyOrAnErrorWithoutMessageClosesTheProgressWithTheServerNotice() throws Exception {
+        BaseActivity activity = mainScreen("好きな色は？");
+        row(activity, 0, R.id.quiz_text).performClick();
+        idleUntil(() -> shown(activity) instanceof AnswerPageFragment);
+        for (String reply : new String[] {"<html>502 Bad Gateway</html>", "{\"status\":\"error\"}"}) {
+            server.replies.put("answerlink", reply);
+            send(activity, "青");
+            dialogShows(activity.getString(R.string.notice_server_request_error));
+            press(AlertDialog.BUTTON_POSITIVE);
+        }
+        server.replies.clear();
+        send(activity, "青");
+        idleUntil(() -> shown(activity) instanceof QuizPageFragment && rows(activity) == 0);
+    }
+
+    @Test
+    public void anAnswerWhosePageIsGoneWhenTheReplyComesIsStoredWithoutACrash() throws Exception {
+        sendAndTurn("好きな色は？", R.id.quiz_text, AnswerPageFragment.class, "青");
+        idleUntil(() -> server.answers.size() == 1 && !busy());
     }
 }

@@ -215,7 +215,7 @@ public class AnswerPageFragment extends Fragment {
 
     /**
      * A button is added only when its label is non-null and non-empty, so passing null hides it.
-     * Every button only clears inLoad.
+     * Every button only clears inLoad, as does closing the dialog with the back key.
      */
     public void showDialog(String title, String message, String positiveText, String neutralText, String negativeText) {
         AlertDialog.Builder alertDialog = new AlertDialog.Builder(getActivity());
@@ -257,6 +257,12 @@ public class AnswerPageFragment extends Fragment {
                     }
             );
         }
+        alertDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface dialog) {
+                inLoad = false;
+            }
+        });
         alertDialog.show();
     }
 
@@ -338,7 +344,7 @@ public class AnswerPageFragment extends Fragment {
 
     /**
      * Sends the typed answer once; while inLoad is true, further taps do nothing. inLoad is
-     * cleared by any dialog button, by backToQuizPage, or by a JSON parse failure, so after an
+     * cleared by closing any dialog, by backToQuizPage, or by a JSON parse failure, so after an
      * error the user can resend only after dismissing the dialog.
      */
     public void sendAnswer(){
@@ -436,6 +442,11 @@ public class AnswerPageFragment extends Fragment {
             // result shows input_error. Status "ok" continues to getWarnDataFromSrvRoot. "error"
             // shows the server message, and any other status shows a generic notice.
             public void done(int result, String responseBody) {
+                // A reply after the page has gone (the phone turned): only the progress is closed.
+                if (!isAdded()) {
+                    closeProcess();
+                    return;
+                }
                 if (result == 0) {
                     try {
                         JSONObject jsonObject = new JSONObject(responseBody);
@@ -454,6 +465,8 @@ public class AnswerPageFragment extends Fragment {
                     } catch (JSONException e) {
                         e.printStackTrace();
                         inLoad = false;
+                        showDialog(getResStr(R.string.confirm), getResStr(R.string.notice_server_request_error), getResStr(R.string.close), null, null);
+                        closeProcess();
                     }
                 } else {
                     showDialog(getResStr(R.string.confirm), getResStr(R.string.input_error), getResStr(R.string.close), null, null);
