@@ -1,7 +1,10 @@
 package jp.co.ralmetia.boxfresh;
 
+import static jp.co.ralmetia.boxfresh.AnswerTest.busy;
+import static jp.co.ralmetia.boxfresh.AnswerTest.dialogShows;
 import static jp.co.ralmetia.boxfresh.AnswerTest.mainScreen;
 import static jp.co.ralmetia.boxfresh.AnswerTest.send;
+import static jp.co.ralmetia.boxfresh.AnswerTest.sendAndTurn;
 import static jp.co.ralmetia.boxfresh.AnswerTest.shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
@@ -70,5 +73,30 @@ public class SecretReplyTest extends ServerTest {
         idleUntil(() -> activity.bQuizOK);
         assertSame(prompt, ShadowAlertDialog.getLatestAlertDialog());
         assertNull(shadowOf(activity).getNextStartedActivityForResult());
+    }
+
+    @Test
+    public void failureDialogsClosedWithTheBackKeyLetTheReplyBeSentAgain() throws Exception {
+        BaseActivity activity = mainScreen("好きな人いる？");
+        row(activity, 0, R.id.shareSheetBtn).performClick();
+        idleUntil(() -> shown(activity) instanceof SecretPageFragment);
+        server.replies.put("secretlink", "<html>502 Bad Gateway</html>");
+        send(activity, "ないしょ");
+        dialogShows(activity.getString(R.string.notice_server_request_error));
+        ShadowAlertDialog.getLatestAlertDialog().onBackPressed();
+        server.replies.put("secretlink", "{\"status\":\"error\",\"message\":\"混み合っています。\"}");
+        send(activity, "ないしょ");
+        dialogShows("混み合っています。");
+        ShadowAlertDialog.getLatestAlertDialog().onBackPressed();
+        server.replies.clear();
+        send(activity, "ないしょ");
+        idleUntil(() -> NOTICE.equals(dialogMessage()));
+        assertEquals("ないしょ", server.answers.get(0).text);
+    }
+
+    @Test
+    public void aReplyWhosePageIsGoneWhenTheOkComesIsStoredWithoutACrash() throws Exception {
+        sendAndTurn("好きな人いる？", R.id.shareSheetBtn, SecretPageFragment.class, "ないしょ");
+        idleUntil(() -> server.answers.size() == 1 && !busy());
     }
 }

@@ -176,8 +176,9 @@ public class SecretPageFragment extends Fragment {
         return false;
     }
     /**
-     * A null or empty label leaves that button out. Every button clears inLoad, so any failure
-     * dialog re-enables sending once it is dismissed.
+     * A null or empty label leaves that button out. Every button clears inLoad, as does closing the
+     * dialog with the back key or a tap outside it, so any failure dialog re-enables sending once
+     * it is dismissed.
      */
     public void showDialog(String title, String msg, String btnOkLabel, String btnSkipLabel, String btnNgLabel) {
         AlertDialog.Builder dlg = new AlertDialog.Builder(getActivity());
@@ -192,6 +193,7 @@ public class SecretPageFragment extends Fragment {
         if(!isNullOrZeroLength(btnNgLabel)){
             dlg.setNegativeButton(btnNgLabel, (dialog, which) -> onDialogClickNG());
         }
+        dlg.setOnCancelListener(dialog -> inLoad=false);
         dlg.show();
     }
     public void onDialogClickOK() {
@@ -208,7 +210,7 @@ public class SecretPageFragment extends Fragment {
 
     /**
      * Ignores taps while a request is pending, because inLoad is set just before the post and
-     * cleared only by a dialog button, a JSON error or backToQuizPage.
+     * cleared only by closing a dialog, a JSON error or backToQuizPage.
      */
     public void sendAnswer() {
         if(inLoad)return;
@@ -308,6 +310,11 @@ public class SecretPageFragment extends Fragment {
         HttpPostTask HttpPostTask = new HttpPostTask(org_url, params);
         HttpPostTask.execute(new ServerCompletionTask() {
             public void done(int result_code, String raw_data) {
+                // A reply after the page has gone (the phone turned): only the progress is closed.
+                if(!isAdded()){
+                    closeProcess();
+                    return;
+                }
                 JSONObject after_parse;
 
                 // 結果によって処理を分ける
@@ -340,6 +347,8 @@ public class SecretPageFragment extends Fragment {
                         } catch (JSONException e) {
                             e.printStackTrace();
                             inLoad=false;
+                            showDialog(getResStr(R.string.confirm), getResStr(R.string.notice_server_request_error), getResStr(R.string.close), null,null);
+                            closeProcess();
                         }
                         break;
                     default:
@@ -416,8 +425,7 @@ public class SecretPageFragment extends Fragment {
     }
 
     /**
-     * The callback can arrive after the fragment is detached, when getActivity() is null. The
-     * activity cached in onCreateView is used then.
+     * Returns getActivity(), or the activity cached in onCreateView when that is null.
      */
     public BaseActivity getBaseActivity(){
         BaseActivity b=(BaseActivity)getActivity();
