@@ -1,5 +1,6 @@
 package jp.co.ralmetia.boxfresh;
 
+import static jp.co.ralmetia.boxfresh.AnswerTest.dialogShows;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -109,5 +110,20 @@ public class QuestionListTest extends ServerTest {
         assertEquals(List.of("別の人の質問", "未読の質問"), shown(activity));
         tab(activity, R.id.readed);
         assertEquals(List.of("既読の質問"), shown(activity));
+    }
+
+    @Test
+    public void anUnreadableStatusReplyShowsTheServerNoticeAndTheNextChangeGoesThrough() throws Exception {
+        JSONObject user = signUp("さくら");
+        post("ask", "slug", user.getString("slug"), "text", "好きな色は？");
+        BaseActivity activity = open(1);
+        server.replies.put("chgstatuslink", "<html>502 Bad Gateway</html>");
+        row(activity, 0, R.id.toreadText).performClick();
+        dialogShows(activity.getString(R.string.notice_server_request_error));
+        press(AlertDialog.BUTTON_POSITIVE);
+        server.replies.clear();
+        row(activity, 0, R.id.toreadText).performClick();
+        idleUntil(() -> "既読に変更しました。".equals(dialogMessage()));
+        assertEquals(1, question(server, "好きな色は？").status);
     }
 }

@@ -1,5 +1,6 @@
 package jp.co.ralmetia.boxfresh;
 
+import static jp.co.ralmetia.boxfresh.AnswerTest.dialogShows;
 import static jp.co.ralmetia.boxfresh.QuestionListTest.question;
 import static jp.co.ralmetia.boxfresh.QuestionListTest.shown;
 import static jp.co.ralmetia.boxfresh.QuestionListTest.tab;
@@ -149,5 +150,16 @@ public class QuestionShareTest extends ServerTest {
         assertTrue(tweet.toString().startsWith("https://twitter.com/intent/tweet?text="));
         assertEquals("さくらのBoxFreshです。何でも質問してね！ | BoxFresh http://profile-site.example/sakura_ig #BoxFresh_sakura_ig #BoxFresh",
                 tweet.getQueryParameter("text"));
+    }
+
+    @Test
+    public void anUnreadableShareReplyShowsTheServerNoticeInsteadOfTheStory() throws Exception {
+        String slug = signUp("さくら").getString("slug");
+        server.ask(slug, "好きな色は？", "10.0.0.1");
+        BaseActivity activity = open(1);
+        server.replies.put("chgInstastatuslink", "<html>502 Bad Gateway</html>");
+        row(activity, 0, R.id.instaBtn).performClick();
+        dialogShows(activity.getString(R.string.notice_server_request_error));
+        assertNull(peekStarted());
     }
 }

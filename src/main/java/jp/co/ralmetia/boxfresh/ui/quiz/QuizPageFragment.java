@@ -774,8 +774,9 @@ public class QuizPageFragment extends Fragment{
      */
     public void exec_post(String link,ArrayList<PostParaInfo> postData){
         // A later entry with the same key replaces an earlier one in the form body. An "error"
-        // status shows the server message, any other non-"ok" status shows a generic error, and a
-        // failed request shows the input error; each of these closes the progress dialog.
+        // status shows the server message, any other non-"ok" status or an unreadable reply shows
+        // a generic error, and a failed request shows the input error; each of these closes the
+        // progress dialog.
         Map<String, String> body = new HashMap<>();
         if(postData!=null) {
             for (int i = 0; i < postData.size(); i++) {
@@ -787,6 +788,11 @@ public class QuizPageFragment extends Fragment{
         register.execute(new ServerCompletionTask() {
             @Override
             public void done(int resultCode, String data) {
+                // A reply after the page has gone (the phone turned): only the progress is closed.
+                if (!isAdded()) {
+                    closeProcess();
+                    return;
+                }
                 if (resultCode == QuizPageFragment.RESULT_NO_ERROR) {
                     try {
                         JSONObject responseobject = new JSONObject(data);
@@ -806,6 +812,8 @@ public class QuizPageFragment extends Fragment{
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        showDialog(getResStr(R.string.confirm), getResStr(R.string.notice_server_request_error), getResStr(R.string.close), null, null);
+                        closeProcess();
                     }
                 } else {
                     showDialog(getResStr(R.string.confirm), getResStr(R.string.input_error), getResStr(R.string.close), null, null);
@@ -917,6 +925,11 @@ public class QuizPageFragment extends Fragment{
         register.execute(new ServerCompletionTask() {
             @Override
             public void done(int resultCode, String data) {
+                // A reply after the page has gone (the phone turned): only the progress is closed.
+                if (!isAdded()) {
+                    closeProcess();
+                    return;
+                }
                 if (resultCode == QuizPageFragment.RESULT_NO_ERROR) {
                     try {
                         JSONObject responseobject = new JSONObject(data);
@@ -936,6 +949,8 @@ public class QuizPageFragment extends Fragment{
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        showDialog(getResStr(R.string.confirm), getResStr(R.string.notice_server_request_error), getResStr(R.string.close), null, null);
+                        closeProcess();
                     }
                 } else {
                     showDialog(getResStr(R.string.confirm), getResStr(R.string.input_error), getResStr(R.string.close), null, null);
@@ -1190,6 +1205,11 @@ public class QuizPageFragment extends Fragment{
         register.execute(new ServerCompletionTask() {
             @Override
             public void done(int resultCode, String data) {
+                // A reply after the page has gone (the phone turned): only the progress is closed.
+                if (!isAdded()) {
+                    closeProcess();
+                    return;
+                }
                 if (resultCode == QuizPageFragment.RESULT_NO_ERROR) {
                     try {
                         JSONObject responseobject = new JSONObject(data);
@@ -1209,6 +1229,8 @@ public class QuizPageFragment extends Fragment{
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        showDialog(getResStr(R.string.confirm), getResStr(R.string.notice_server_request_error), getResStr(R.string.close), null, null);
+                        closeProcess();
                     }
                 } else {
                     showDialog(getResStr(R.string.confirm), getResStr(R.string.input_error), getResStr(R.string.close), null, null);
