@@ -1396,7 +1396,7 @@ public class QuizPageFragment extends Fragment{
         Intent shareIntent = new Intent();
         shareIntent.setAction(android.content.Intent.ACTION_SEND);
         shareIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-        shareIntent.setFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+        shareIntent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
         shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
         shareIntent.setType("image/png");
         Intent chooser = Intent.createChooser(shareIntent, getResources().getText(R.string.send_to));
