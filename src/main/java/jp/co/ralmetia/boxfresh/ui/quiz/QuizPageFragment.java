@@ -1757,7 +1757,8 @@ public class QuizPageFragment extends Fragment{
         // The card height here is the text height, at least 56, plus 114. It must match the height
         // makeGroupQuizBitmap draws, or the chosen cards overflow or leave empty space. Cards are
         // taken in list order, and selection stops at the first unread quiz whose card brings the
-        // total to 851 or more. With 170 px one-line cards, five fit (850) and a sixth does not.
+        // total to 851 or more; that card is not counted. With 170 px one-line cards, five fit
+        // (850) and a sixth does not.
         for (int i = 0; i < size; i++) {
             one = oya.quizList.get(i);
             if(!one.isUnReadQuiz()){
@@ -1773,6 +1774,7 @@ public class QuizPageFragment extends Fragment{
             bHeight += 114;
             nSize += bHeight;
             if (nSize >= 851) {
+                nSize -= bHeight;
                 break;
             }
             sel.add(one);
@@ -1865,6 +1867,7 @@ public class QuizPageFragment extends Fragment{
             bHeight += 114;
             nSize += bHeight;
             if (nSize >= 851) {
+                nSize -= bHeight;
                 break;
             }
             sel.add(one);
