@@ -1,5 +1,6 @@
 package jp.co.ralmetia.boxfresh;
 
+import static jp.co.ralmetia.boxfresh.AnswerTest.busy;
 import static jp.co.ralmetia.boxfresh.AnswerTest.mainScreen;
 import static jp.co.ralmetia.boxfresh.AnswerTest.shown;
 import static org.junit.Assert.assertEquals;
@@ -97,6 +98,12 @@ public class WhoAskedTest extends ServerTest {
         ClipboardManager clipboard = activity.getSystemService(ClipboardManager.class);
         assertEquals("127.0.0.1", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
         assertEquals(activity.getString(R.string.ip_copied), dialogMessage());
+
+        // Google Play reports the purchase once more: the stored address is shown again.
+        ((BillingClient) client.get(who)).launchBillingFlow(activity, null);
+        idleUntil(() -> !busy());
+        assertTrue(showing(page, R.id.copyBtn));
+        assertEquals("127.0.0.1", ((TextView) page.findViewById(R.id.ipDetailInfo)).getText().toString());
     }
 
     /** Google Play as a paying user meets it: the purchase goes through and is consumed. */

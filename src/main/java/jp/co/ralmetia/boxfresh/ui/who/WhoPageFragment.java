@@ -878,6 +878,7 @@ public class WhoPageFragment extends Fragment {
             return;
         if(!dealQ.ipStr.isEmpty()){
             dealQ.iPStatus = 3;
+            ip_status = "ipshow";
             showInfo();
             return;
         }
