@@ -24,6 +24,7 @@ import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.PurchasesUpdatedListener;
 import com.android.billingclient.api.QueryProductDetailsParams;
 
+import org.json.JSONObject;
 import org.junit.Test;
 
 import java.lang.reflect.Field;
@@ -104,6 +105,18 @@ public class WhoAskedTest extends ServerTest {
         idleUntil(() -> !busy());
         assertTrue(showing(page, R.id.copyBtn));
         assertEquals("127.0.0.1", ((TextView) page.findViewById(R.id.ipDetailInfo)).getText().toString());
+    }
+
+    @Test
+    public void aQuestionWithoutTextIsTakenAsUnfriendlyInsteadOfLeavingTheSpinner() throws Exception {
+        JSONObject user = signUp("あおい");
+        post("ask", "slug", user.getString("slug"), "text", "これ見て");
+        JSONObject list = post("quizlink", "id", user.getString("id"));
+        list.getJSONArray("list").getJSONObject(0).remove("content");
+        server.replies.put("quizlink", list.toString());
+        View page = whoPage(open(1));
+        idleUntil(() -> showing(page, R.id.buyBtn) && !busy());
+        assertEquals(2, server.questions.get(0).ipStatus);
     }
 
     /** Google Play as a paying user meets it: the purchase goes through and is consumed. */

@@ -582,16 +582,23 @@ public class WhoPageFragment extends Fragment {
     }
 
     public void doJudgeSentiment() {
-        if(dealQ.content == null)
+        if(dealQ.content == null) {
+            // 判定できないときは判定に失敗したときと同じ
+            closeProcess();
+            dealQ.iPStatus = 2;
+            saveSentiment();
             return;
+        }
         BaseActivity BA = (BaseActivity)getActivity();
         if(BA != null) {
             oya = BA;
             dealQ = BA.dealQ;
         } else
             return;
-        if(oya.mine == null)
+        if(oya.mine == null) {
+            closeProcess();
             return;
+        }
         ArrayList<PostParaInfo> POSTparams = new ArrayList<PostParaInfo>();
         POSTparams.add(new PostParaInfo("chk", "YOUR_SENTIMENT_CHECK_KEY"));
         POSTparams.add(new PostParaInfo("id", BA.mine.id));
