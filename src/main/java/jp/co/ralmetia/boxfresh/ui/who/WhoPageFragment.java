@@ -730,8 +730,10 @@ public class WhoPageFragment extends Fragment {
             return;
 
         String uu = BA.getUserData("uid", "0");
-        if(uu.equals("0"))
+        if(uu.equals("0")) {
+            showSentiment();
             return;
+        }
 
         ArrayList<PostParaInfo> POSTparams = new ArrayList<PostParaInfo>();
         POSTparams.add(new PostParaInfo("chk", "YOUR_QUIZ_CHECK_KEY"));
@@ -961,7 +963,7 @@ public class WhoPageFragment extends Fragment {
     private boolean SetClipData(String code){
         try{
             ClipData.Item item = new ClipData.Item( code );
-            String[] mimeType = { ClipDescription.MIMETYPE_TEXT_URILIST };
+            String[] mimeType = { ClipDescription.MIMETYPE_TEXT_PLAIN };
             ClipData clipData = new ClipData("text_data", mimeType ,item);
             BaseActivity BA = (BaseActivity)getActivity();
             ClipboardManager manager = (ClipboardManager)BA.getSystemService(Context.CLIPBOARD_SERVICE);
