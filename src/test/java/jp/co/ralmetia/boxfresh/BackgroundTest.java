@@ -1,6 +1,8 @@
 package jp.co.ralmetia.boxfresh;
 
+import static jp.co.ralmetia.boxfresh.AnswerTest.busy;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -71,5 +73,18 @@ public class BackgroundTest extends ServerTest {
         assertEquals("bk_circle.png", tile(list, 1, R.id.bkr).name);
         assertEquals("bk_triangle.png", tile(list, 2, R.id.bkl).name);
         assertEquals(View.GONE, list.getChildAt(2).findViewById(R.id.bkr).getVisibility());
+    }
+
+    @Test
+    public void aBuiltInPosterComesFromTheAppAndAnImageThatCannotBeHadIsLeftOut() throws Exception {
+        signUp("ゆい");
+        server.replies.put("bklink", "{\"status\":\"ok\",\"list\":[{\"id\":\"1\",\"name\":\"boxfresh_poster1_8.jpg\"},"
+                + "{\"id\":\"2\",\"name\":\"gone.png\"},{\"id\":\"3\",\"name\":\"bk_circle.png\"}]}");
+        ListView list = openBackgrounds(Robolectric.buildActivity(BaseActivity.class).setup().get());
+
+        assertEquals(2, list.getAdapter().getCount());
+        assertEquals("boxfresh_poster1_8.jpg", tile(list, 0, R.id.bkr).name);
+        assertEquals("bk_circle.png", tile(list, 1, R.id.bkl).name);
+        assertFalse(busy());
     }
 }

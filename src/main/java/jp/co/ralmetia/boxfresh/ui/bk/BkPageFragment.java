@@ -355,16 +355,19 @@ public class BkPageFragment extends Fragment {
 
     public void loadTheBitmap(Bk bk){
         // Holds the entry that the pending download callback will fill. Only one load runs at a
-        // time.
+        // time. A bundled image is set at once and the next entry follows.
         curDeal = bk;
-        if(curDeal.name == "boxfresh_poster1_8.jpg"){
+        if("boxfresh_poster1_8.jpg".equals(curDeal.name)){
             curDeal.imgBmp = BitmapFactory.decodeResource(getActivity().getResources(), R.drawable.boxfresh_poster1_8);
         }
-        else if(curDeal.name == "boxfresh_poster2_8.jpg"){
+        else if("boxfresh_poster2_8.jpg".equals(curDeal.name)){
             curDeal.imgBmp = BitmapFactory.decodeResource(getActivity().getResources(), R.drawable.boxfresh_poster2_8);
         }
-        else if(curDeal.name == "boxfresh_poster5_8.jpg") {
+        else if("boxfresh_poster5_8.jpg".equals(curDeal.name)) {
             curDeal.imgBmp = BitmapFactory.decodeResource(getActivity().getResources(), R.drawable.boxfresh_poster5_8);
+        }
+        if(curDeal.imgBmp != null){
+            loadAllBitmap();
         }
         else{
             String url = bk.getImgURL();
@@ -372,8 +375,13 @@ public class BkPageFragment extends Fragment {
             task.execute(new ServerBitmapCompletionTask() {
                 @Override
                 public void done(Bitmap bmp) {
-                    // A null result leaves imgBmp null, so the next pass requests the same entry
-                    // again.
+                    // An entry whose image cannot be had is dropped, as one that fails to
+                    // initialise is, and the rows are paired again.
+                    if(bmp == null){
+                        bkList.remove(curDeal);
+                        prepareBkInfo();
+                        return;
+                    }
                     curDeal.imgBmp = bmp;
                     loadAllBitmap();
                 }
