@@ -152,6 +152,11 @@ public class BkPageFragment extends Fragment {
         task.execute(new ServerCompletionTask() {
             @Override
             public void done(int resultCode, String result) {
+                // A reply after the page has gone (the phone turned): only the progress is closed.
+                if (!isAdded()) {
+                    closeProcess();
+                    return;
+                }
                 if (resultCode == RESULT_NO_ERROR) {
                     try {
                         final JSONObject jsonObject = new JSONObject(result);
@@ -183,6 +188,14 @@ public class BkPageFragment extends Fragment {
                     } catch (JSONException e) {
                         e.printStackTrace();
                         inLoad = false;
+                        showDialog(
+                                getResStr(R.string.confirm),
+                                getResStr(R.string.notice_server_request_error),
+                                getResStr(R.string.close),
+                                null,
+                                null
+                        );
+                        closeProcess();
                     }
                 } else {
                     // Any non-zero result code from the task is reported as an input error.
@@ -297,6 +310,14 @@ public class BkPageFragment extends Fragment {
         catch (JSONException e) {
             e.printStackTrace();
             inLoad = false;
+            closeProcess();
+            showDialog(
+                    getResStr(R.string.confirm),
+                    getResStr(R.string.notice_server_request_error),
+                    getResStr(R.string.close),
+                    null,
+                    null
+            );
         }
     }
 
@@ -375,6 +396,11 @@ public class BkPageFragment extends Fragment {
             task.execute(new ServerBitmapCompletionTask() {
                 @Override
                 public void done(Bitmap bmp) {
+                    // The page has gone (the phone turned): only the progress is closed.
+                    if (!isAdded()) {
+                        closeProcess();
+                        return;
+                    }
                     // An entry whose image cannot be had is dropped, as one that fails to
                     // initialise is, and the rows are paired again.
                     if(bmp == null){
