@@ -774,8 +774,9 @@ public class QuizPageFragment extends Fragment{
      */
     public void exec_post(String link,ArrayList<PostParaInfo> postData){
         // A later entry with the same key replaces an earlier one in the form body. An "error"
-        // status shows the server message, any other non-"ok" status shows a generic error, and a
-        // failed request shows the input error; each of these closes the progress dialog.
+        // status shows the server message, any other non-"ok" status or an unreadable reply shows
+        // a generic error, and a failed request shows the input error; each of these closes the
+        // progress dialog.
         Map<String, String> body = new HashMap<>();
         if(postData!=null) {
             for (int i = 0; i < postData.size(); i++) {
@@ -787,6 +788,11 @@ public class QuizPageFragment extends Fragment{
         register.execute(new ServerCompletionTask() {
             @Override
             public void done(int resultCode, String data) {
+                // A reply after the page has gone (the phone turned): only the progress is closed.
+                if (!isAdded()) {
+                    closeProcess();
+                    return;
+                }
                 if (resultCode == QuizPageFragment.RESULT_NO_ERROR) {
                     try {
                         JSONObject responseobject = new JSONObject(data);
@@ -806,6 +812,8 @@ public class QuizPageFragment extends Fragment{
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        showDialog(getResStr(R.string.confirm), getResStr(R.string.notice_server_request_error), getResStr(R.string.close), null, null);
+                        closeProcess();
                     }
                 } else {
                     showDialog(getResStr(R.string.confirm), getResStr(R.string.input_error), getResStr(R.string.close), null, null);
@@ -917,6 +925,11 @@ public class QuizPageFragment extends Fragment{
         register.execute(new ServerCompletionTask() {
             @Override
             public void done(int resultCode, String data) {
+                // A reply after the page has gone (the phone turned): only the progress is closed.
+                if (!isAdded()) {
+                    closeProcess();
+                    return;
+                }
                 if (resultCode == QuizPageFragment.RESULT_NO_ERROR) {
                     try {
                         JSONObject responseobject = new JSONObject(data);
@@ -936,6 +949,8 @@ public class QuizPageFragment extends Fragment{
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        showDialog(getResStr(R.string.confirm), getResStr(R.string.notice_server_request_error), getResStr(R.string.close), null, null);
+                        closeProcess();
                     }
                 } else {
                     showDialog(getResStr(R.string.confirm), getResStr(R.string.input_error), getResStr(R.string.close), null, null);
@@ -1190,6 +1205,11 @@ public class QuizPageFragment extends Fragment{
         register.execute(new ServerCompletionTask() {
             @Override
             public void done(int resultCode, String data) {
+                // A reply after the page has gone (the phone turned): only the progress is closed.
+                if (!isAdded()) {
+                    closeProcess();
+                    return;
+                }
                 if (resultCode == QuizPageFragment.RESULT_NO_ERROR) {
                     try {
                         JSONObject responseobject = new JSONObject(data);
@@ -1209,6 +1229,8 @@ public class QuizPageFragment extends Fragment{
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        showDialog(getResStr(R.string.confirm), getResStr(R.string.notice_server_request_error), getResStr(R.string.close), null, null);
+                        closeProcess();
                     }
                 } else {
                     showDialog(getResStr(R.string.confirm), getResStr(R.string.input_error), getResStr(R.string.close), null, null);
@@ -1374,7 +1396,7 @@ public class QuizPageFragment extends Fragment{
         Intent shareIntent = new Intent();
         shareIntent.setAction(android.content.Intent.ACTION_SEND);
         shareIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-        shareIntent.setFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+        shareIntent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
         shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
         shareIntent.setType("image/png");
         Intent chooser = Intent.createChooser(shareIntent, getResources().getText(R.string.send_to));
@@ -1735,7 +1757,8 @@ public class QuizPageFragment extends Fragment{
         // The card height here is the text height, at least 56, plus 114. It must match the height
         // makeGroupQuizBitmap draws, or the chosen cards overflow or leave empty space. Cards are
         // taken in list order, and selection stops at the first unread quiz whose card brings the
-        // total to 851 or more. With 170 px one-line cards, five fit (850) and a sixth does not.
+        // total to 851 or more; that card is not counted. With 170 px one-line cards, five fit
+        // (850) and a sixth does not.
         for (int i = 0; i < size; i++) {
             one = oya.quizList.get(i);
             if(!one.isUnReadQuiz()){
@@ -1751,6 +1774,7 @@ public class QuizPageFragment extends Fragment{
             bHeight += 114;
             nSize += bHeight;
             if (nSize >= 851) {
+                nSize -= bHeight;
                 break;
             }
             sel.add(one);
@@ -1843,6 +1867,7 @@ public class QuizPageFragment extends Fragment{
             bHeight += 114;
             nSize += bHeight;
             if (nSize >= 851) {
+                nSize -= bHeight;
                 break;
             }
             sel.add(one);

@@ -582,16 +582,23 @@ public class WhoPageFragment extends Fragment {
     }
 
     public void doJudgeSentiment() {
-        if(dealQ.content == null)
+        if(dealQ.content == null) {
+            // 判定できないときは判定に失敗したときと同じ
+            closeProcess();
+            dealQ.iPStatus = 2;
+            saveSentiment();
             return;
+        }
         BaseActivity BA = (BaseActivity)getActivity();
         if(BA != null) {
             oya = BA;
             dealQ = BA.dealQ;
         } else
             return;
-        if(oya.mine == null)
+        if(oya.mine == null) {
+            closeProcess();
             return;
+        }
         ArrayList<PostParaInfo> POSTparams = new ArrayList<PostParaInfo>();
         POSTparams.add(new PostParaInfo("chk", "YOUR_SENTIMENT_CHECK_KEY"));
         POSTparams.add(new PostParaInfo("id", BA.mine.id));
@@ -723,8 +730,10 @@ public class WhoPageFragment extends Fragment {
             return;
 
         String uu = BA.getUserData("uid", "0");
-        if(uu.equals("0"))
+        if(uu.equals("0")) {
+            showSentiment();
             return;
+        }
 
         ArrayList<PostParaInfo> POSTparams = new ArrayList<PostParaInfo>();
         POSTparams.add(new PostParaInfo("chk", "YOUR_QUIZ_CHECK_KEY"));
@@ -878,6 +887,7 @@ public class WhoPageFragment extends Fragment {
             return;
         if(!dealQ.ipStr.isEmpty()){
             dealQ.iPStatus = 3;
+            ip_status = "ipshow";
             showInfo();
             return;
         }
@@ -953,7 +963,7 @@ public class WhoPageFragment extends Fragment {
     private boolean SetClipData(String code){
         try{
             ClipData.Item item = new ClipData.Item( code );
-            String[] mimeType = { ClipDescription.MIMETYPE_TEXT_URILIST };
+            String[] mimeType = { ClipDescription.MIMETYPE_TEXT_PLAIN };
             ClipData clipData = new ClipData("text_data", mimeType ,item);
             BaseActivity BA = (BaseActivity)getActivity();
             ClipboardManager manager = (ClipboardManager)BA.getSystemService(Context.CLIPBOARD_SERVICE);
