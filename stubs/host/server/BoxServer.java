@@ -61,15 +61,15 @@ public class BoxServer {
         public long createdAt = System.currentTimeMillis();
     }
 
-    /** One endpoint: the form's fields in, the JSON object to answer out (a test may put its own in endpoints). */
-    public interface Endpoint {
+    /** One endpoint: the form's fields in, the JSON object to answer out. */
+    interface Endpoint {
         JSONObject answer(Map<String, String> form) throws Exception;
     }
 
     private final HttpServer http;
     private final File storage;
     private final SecureRandom random = new SecureRandom();
-    public final Map<String, Endpoint> endpoints = new HashMap<>();
+    private final Map<String, Endpoint> endpoints = new HashMap<>();
     public final Map<String, User> users = new LinkedHashMap<>();
     public final List<Question> questions = new ArrayList<>();
     public final List<Answer> answers = new ArrayList<>();

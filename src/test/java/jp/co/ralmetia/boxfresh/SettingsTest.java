@@ -101,11 +101,11 @@ public class SettingsTest extends ServerTest {
         activity.findViewById(R.id.btn_renew).performClick();
         assertEquals(activity.getString(R.string.need_name), dialogMessage());
 
-        BoxServer.Endpoint renew = server.endpoints.put("renewlink", form -> new JSONObject().put("status", "error"));
+        server.replies.put("renewlink", "{\"status\":\"error\"}");
         field(activity, R.id.inputName).setText("そらまめ");
         activity.findViewById(R.id.btn_renew).performClick();
         idleUntil(() -> activity.getString(R.string.notice_server_request_error).equals(dialogMessage()));
-        server.endpoints.put("renewlink", renew); // the button works again
+        server.replies.clear(); // the button works again
         activity.findViewById(R.id.btn_renew).performClick();
         idleUntil(() -> activity.findViewById(R.id.account_name) != null
                 && "そらまめ".equals(field(activity, R.id.account_name).getText().toString()));
