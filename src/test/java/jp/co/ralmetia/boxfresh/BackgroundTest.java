@@ -76,7 +76,7 @@ public class BackgroundTest extends ServerTest {
     }
 
     @Test
-    public void aBuiltInPosterComesFromTheAppAndAnImageThatCannotBeHadIsLeftOut() throws Exception {
+    public void aBuiltInPosterComesFromTheAppAnImageThatCannotBeHadIsLeftOutAndNoneLeavesAnEmptyPage() throws Exception {
         signUp("ゆい");
         server.replies.put("bklink", "{\"status\":\"ok\",\"list\":[{\"id\":\"1\",\"name\":\"boxfresh_poster1_8.jpg\"},"
                 + "{\"id\":\"2\",\"name\":\"gone.png\"},{\"id\":\"3\",\"name\":\"bk_circle.png\"}]}");
@@ -85,6 +85,10 @@ public class BackgroundTest extends ServerTest {
         assertEquals(2, list.getAdapter().getCount());
         assertEquals("boxfresh_poster1_8.jpg", tile(list, 0, R.id.bkr).name);
         assertEquals("bk_circle.png", tile(list, 1, R.id.bkl).name);
+        assertFalse(busy());
+
+        server.replies.put("bklink", "{\"status\":\"ok\",\"list\":[]}");
+        assertEquals(0, openBackgrounds(Robolectric.buildActivity(BaseActivity.class).setup().get()).getAdapter().getCount());
         assertFalse(busy());
     }
 }

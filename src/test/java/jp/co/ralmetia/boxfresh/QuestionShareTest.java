@@ -1,10 +1,12 @@
 package jp.co.ralmetia.boxfresh;
 
+import static jp.co.ralmetia.boxfresh.AnswerTest.busy;
 import static jp.co.ralmetia.boxfresh.AnswerTest.dialogShows;
 import static jp.co.ralmetia.boxfresh.QuestionListTest.question;
 import static jp.co.ralmetia.boxfresh.QuestionListTest.shown;
 import static jp.co.ralmetia.boxfresh.QuestionListTest.tab;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -105,6 +107,23 @@ public class QuestionShareTest extends ServerTest {
         activity.findViewById(R.id.shareSheetBtn).performClick();
         assertEquals(activity.getString(R.string.need_two_message), dialogMessage());
         assertNull(peekStarted());
+    }
+
+    @Test
+    public void aShareSheetAfterAStoryOpensNoStoryAgain() throws Exception {
+        String slug = signUp("さくら").getString("slug");
+        for (String text : new String[] {"u1", "u2", "u3"}) server.ask(slug, text, "10.0.0.1");
+        BaseActivity activity = open(3);
+        row(activity, 0, R.id.instaBtn).performClick();
+        started(STORY);
+        idleUntil(() -> shown(activity).size() == 2);
+
+        activity.findViewById(R.id.shareSheetBtn).performClick();
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        idleUntil(() -> question(server, "u1").status == 1 && question(server, "u2").status == 1 && !busy());
+        for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+            assertNotEquals(STORY, i.getAction());
+        }
     }
 
     @Test

@@ -119,6 +119,14 @@ public class WhoAskedTest extends ServerTest {
         assertEquals(2, server.questions.get(0).ipStatus);
     }
 
+    @Test
+    public void anEmptyScoreIsTakenAsUnfriendly() throws Exception {
+        BaseActivity activity = mainScreen("なに？");
+        server.replies.put("sentimentlink", "{\"status\":\"ok\",\"score\":\"\"}");
+        View page = whoPage(activity);
+        idleUntil(() -> showing(page, R.id.buyBtn) && !busy());
+    }
+
     /** Google Play as a paying user meets it: the purchase goes through and is consumed. */
     static class PaidClient extends BillingClient {
         final BillingClient store;

@@ -1,6 +1,7 @@
 package jp.co.ralmetia.boxfresh.ui.baton;
 
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.ClipData;
 import android.content.ClipDescription;
 import android.content.ClipboardManager;
@@ -536,8 +537,12 @@ public class BatonPageFragment extends Fragment {
         if(utfString != null) {
             uri = Uri.parse("line://msg/text/" + utfString);
             Intent it = new Intent(Intent.ACTION_VIEW, uri);
-            // startActivity throws ActivityNotFoundException when no app handles the line scheme.
-            startActivity(it);
+            // Without an app that handles the line scheme nothing opens.
+            try {
+                startActivity(it);
+            } catch (ActivityNotFoundException e) {
+                e.printStackTrace();
+            }
         }
     }
 

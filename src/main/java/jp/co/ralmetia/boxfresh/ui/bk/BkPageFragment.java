@@ -273,7 +273,6 @@ public class BkPageFragment extends Fragment {
             if (status.equals("ok")) {
                 if(jsonObject.has("list")) {
                     JSONArray lst = jsonObject.getJSONArray("list");
-                    // A missing or empty "list" leaves both lists empty, and no adapter is set.
                     if(lst.length()>0) {
                         // first entry is the default (built-in) item
                         Bk curBk = new Bk(null);
@@ -293,6 +292,11 @@ public class BkPageFragment extends Fragment {
                         }
                         prepareBkInfo();
                     }
+                }
+                // A missing or empty "list" leaves both lists empty: the progress closes on an
+                // empty page.
+                if(bkList.isEmpty()){
+                    prepareBkInfo();
                 }
             }
             else{

@@ -1097,6 +1097,7 @@ public class QuizPageFragment extends Fragment{
                 // and counted as a share.
                 ArrayList<Quiz> sel = new ArrayList<>();
                 sel.add(q);
+                instaIntent = null; // no story to open after the status change
                 changeInstaStatus(sel);
                 afterShare();
             } catch (Exception e) {
@@ -1389,7 +1390,8 @@ public class QuizPageFragment extends Fragment{
         Uri uri = FileProvider.getUriForFile(getActivity(), getActivity().getApplicationContext().getPackageName() + ".provider",  f);
 
         // selList and bInShareSheet are set before the chooser starts, and bInShareSheet stays set
-        // until afterShareSheet clears it.
+        // until afterShareSheet clears it. No story opens after this share's status change.
+        instaIntent=null;
         selList=sel;
         bInShareSheet=true;
 

@@ -660,7 +660,7 @@ public class WhoPageFragment extends Fragment {
             String sts = json.getString(JSON_RESPONSE_STATUS);
             if(sts.equals(JSON_RESPONSE_STATUS_OK)) {
                 String score = json.getString("score");
-                if (score.matches("[+-]?\\d*(\\.\\d+)?")) {
+                if (score.matches("[+-]?(\\d+|\\d*\\.\\d+)")) {
                     float s = Float.parseFloat(score);
                     if(s > 0.3)
                         dealQ.iPStatus = 1;
