@@ -6,17 +6,16 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
-import android.net.Uri;
 import android.widget.ImageView;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -57,10 +56,8 @@ public class ProfilePhotoTest extends ServerTest {
         ProfileActivity activity = Robolectric.buildActivity(ProfileActivity.class).setup().get();
         // a picked file that is not an image leaves the screen without a photo
         activity.findViewById(R.id.profileImg).performClick();
-        File note = File.createTempFile("note", ".txt");
-        Files.writeString(note.toPath(), "not an image");
-        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(),
-                Activity.RESULT_OK, new Intent().setData(Uri.fromFile(note)));
+        pickNonImage(activity);
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         activity.findViewById(R.id.btn_next).performClick();
         assertEquals(activity.getString(R.string.need_profile), dialogMessage());
         assertNull(peekStarted());

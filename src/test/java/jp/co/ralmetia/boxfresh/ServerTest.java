@@ -37,6 +37,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
@@ -120,16 +121,27 @@ public abstract class ServerTest {
 
     /** The host's document picker answers the app's request with an image of that size and colour. */
     static void pickImage(Activity activity, int width, int height, int color) throws Exception {
-        ShadowActivity.IntentForResult picker = shadowOf(activity).getNextStartedActivityForResult();
-        assertEquals(Intent.ACTION_OPEN_DOCUMENT, picker.intent.getAction());
-        assertEquals("image/*", picker.intent.getType());
         File photo = File.createTempFile("photo", ".png");
         Bitmap picked = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         picked.eraseColor(color);
         try (FileOutputStream os = new FileOutputStream(photo)) {
             picked.compress(Bitmap.CompressFormat.PNG, 100, os);
         }
-        shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        pick(activity, photo);
+    }
+
+    /** The host's document picker answers the app's request with a text file, which is no image. */
+    static void pickNonImage(Activity activity) throws Exception {
+        File note = File.createTempFile("note", ".txt");
+        Files.writeString(note.toPath(), "not an image");
+        pick(activity, note);
+    }
+
+    private static void pick(Activity activity, File file) {
+        ShadowActivity.IntentForResult picker = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_OPEN_DOCUMENT, picker.intent.getAction());
+        assertEquals("image/*", picker.intent.getType());
+        shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
     }
 
     /** What the app, or an asker's web form, sends to the server. */

@@ -5,10 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
-import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
@@ -21,8 +19,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
-import java.io.File;
-import java.nio.file.Files;
 import java.time.Duration;
 
 import server.BoxServer;
@@ -51,10 +47,7 @@ public class SettingsTest extends ServerTest {
         assertEquals("何でも質問してね！", field(activity, R.id.inputInfo).getText().toString());
 
         activity.findViewById(R.id.profileImg).performClick(); // a file that is no image is not taken
-        File note = File.createTempFile("note", ".txt");
-        Files.writeString(note.toPath(), "メモ");
-        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent,
-                Activity.RESULT_OK, new Intent().setData(Uri.fromFile(note)));
+        pickNonImage(activity);
         activity.findViewById(R.id.profileImg).performClick();
         pickImage(activity, 300, 400, Color.BLUE);
         field(activity, R.id.inputName).setText("はると&ハル");
