@@ -472,7 +472,7 @@ public class BaseActivity extends AppCompatActivity {
         if (paramsList != null) {
             for(int i = 0 ; i < paramsList.size() ; i++) {
                 PostParaInfo pa = paramsList.get(i);
-                requestParams.put(pa.getKey(), pa.getVaue());
+                requestParams.put(pa.getKey(), pa.getValue());
             }
         }
         HttpPostTask httpPost = new HttpPostTask(link, requestParams);
@@ -748,7 +748,7 @@ public class BaseActivity extends AppCompatActivity {
         if (paramsList != null) {
             for(int i = 0 ; i < paramsList.size() ; i++) {
                 PostParaInfo pa = paramsList.get(i);
-                requestParams.put(pa.getKey(), pa.getVaue());
+                requestParams.put(pa.getKey(), pa.getValue());
             }
         }
         HttpPostTask httpPost = new HttpPostTask(link, requestParams);

@@ -245,13 +245,13 @@ public class InstagramActivity extends AppCompatActivity {
      */
     public void exec_post( String url, ArrayList<PostParaInfo> paras ){
         Map<String, String> dicObj = new HashMap<>();
-        String key, vaue;
+        String key, value;
         if ( null != paras ){
             for ( int ii = 0; ii < paras.size(); ii++ ){
                 PostParaInfo info = paras.get( ii );
                 key = info.getKey();
-                vaue = info.getVaue();
-                dicObj.put( key, vaue);
+                value = info.getValue();
+                dicObj.put( key, value);
 
             }
         }

@@ -10,5 +10,5 @@ public class PostParaInfo {
         key_ = keyw; value_ = val;
     }
     public String getKey(){ return key_; }
-    public String getVaue(){ return value_; }
+    public String getValue(){ return value_; }
 }

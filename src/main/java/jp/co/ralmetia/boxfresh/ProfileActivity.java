@@ -404,7 +404,7 @@ public class ProfileActivity extends AppCompatActivity {
         if(postInfo!=null) {
             for(int i=0; i<postInfo.size(); i++) {
                 PostParaInfo newPostPara = postInfo.get(i);
-                params.put(newPostPara.getKey(), newPostPara.getVaue());
+                params.put(newPostPara.getKey(), newPostPara.getValue());
             }
         }
 

@@ -296,7 +296,7 @@ public class SkipActivity extends AppCompatActivity {
         if (list != null) {
             for (int i = 0; i < list.size(); i++) {
                 PostParaInfo e = list.get(i);
-                params.put(e.getKey(), e.getVaue());
+                params.put(e.getKey(), e.getValue());
             }
         }
         // init HttpPostTask
@@ -416,7 +416,7 @@ public class SkipActivity extends AppCompatActivity {
         if (list != null) {
             for (int i = 0; i < list.size(); i++) {
                 PostParaInfo e = list.get(i);
-                params.put(e.getKey(), e.getVaue());
+                params.put(e.getKey(), e.getValue());
             }
         }
         // init HttpPostTask

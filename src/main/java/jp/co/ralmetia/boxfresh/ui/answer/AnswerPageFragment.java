@@ -431,7 +431,7 @@ public class AnswerPageFragment extends Fragment {
         if (para_list != null) {
             while (index < para_list.size()) {
                 PostParaInfo p = para_list.get(index);
-                m.put(p.getKey(), p.getVaue());
+                m.put(p.getKey(), p.getValue());
                 index++;
             }
         }

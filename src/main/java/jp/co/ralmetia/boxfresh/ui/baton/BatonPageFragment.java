@@ -183,7 +183,7 @@ public class BatonPageFragment extends Fragment {
             //データを設定する
             for (int i = 0; i < lists.size(); i++) {
                 PostParaInfo paraInfo = lists.get(i);
-                postDataMap.put(paraInfo.getKey(), paraInfo.getVaue());
+                postDataMap.put(paraInfo.getKey(), paraInfo.getValue());
             }
         }
 
@@ -316,7 +316,7 @@ public class BatonPageFragment extends Fragment {
             //データを設定する
             for (int i = 0; i < lists.size(); i++) {
                 PostParaInfo paraInfo = lists.get(i);
-                postDataMap.put(paraInfo.getKey(), paraInfo.getVaue());
+                postDataMap.put(paraInfo.getKey(), paraInfo.getValue());
             }
         }
 
@@ -378,7 +378,7 @@ public class BatonPageFragment extends Fragment {
             //データを設定する
             for (int i = 0; i < lists.size(); i++) {
                 PostParaInfo paraInfo = lists.get(i);
-                postDataMap.put(paraInfo.getKey(), paraInfo.getVaue());
+                postDataMap.put(paraInfo.getKey(), paraInfo.getValue());
             }
         }
 

@@ -145,7 +145,7 @@ public class BkPageFragment extends Fragment {
         if(params != null)
         for(int i=0; i<params.size(); i++){
             PostParaInfo info = params.get(i);
-            postData.put(info.getKey(), info.getVaue());
+            postData.put(info.getKey(), info.getValue());
         }
 
         HttpPostTask task = new HttpPostTask(url, postData);

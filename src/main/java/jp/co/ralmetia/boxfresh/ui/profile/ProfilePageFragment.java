@@ -252,7 +252,7 @@ public class ProfilePageFragment extends Fragment {
         if( paraLists != null ) {
             for (int i = 0; i < paraLists.size(); i++) {
                 PostParaInfo pi = paraLists.get(i);
-                para.put(pi.getKey(), pi.getVaue());
+                para.put(pi.getKey(), pi.getValue());
             }
         }
         // Every outcome ends in closeProcess() then saveCopy(), so a failed or malformed response
@@ -535,7 +535,7 @@ public class ProfilePageFragment extends Fragment {
         if( paraLists != null ) {
             for (int i = 0; i < paraLists.size(); i++) {
                 PostParaInfo pi = paraLists.get(i);
-                para.put(pi.getKey(), pi.getVaue());
+                para.put(pi.getKey(), pi.getValue());
             }
         }
         new HttpPostTask(url, para).execute( new ServerCompletionTask() {
@@ -843,7 +843,7 @@ public class ProfilePageFragment extends Fragment {
         if( paraLists != null ) {
             for (int i = 0; i < paraLists.size(); i++) {
                 PostParaInfo pi = paraLists.get(i);
-                para.put(pi.getKey(), pi.getVaue());
+                para.put(pi.getKey(), pi.getValue());
             }
         }
         new HttpPostTask(url, para).execute( new ServerCompletionTask() {

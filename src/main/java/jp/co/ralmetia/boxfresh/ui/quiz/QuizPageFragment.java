@@ -781,7 +781,7 @@ public class QuizPageFragment extends Fragment{
         if(postData!=null) {
             for (int i = 0; i < postData.size(); i++) {
                 PostParaInfo pp = postData.get(i);
-                body.put(pp.getKey(), pp.getVaue());
+                body.put(pp.getKey(), pp.getValue());
             }
         }
         HttpPostTask register = new HttpPostTask(link, body);
@@ -918,7 +918,7 @@ public class QuizPageFragment extends Fragment{
         if(postData!=null) {
             for (int i = 0; i < postData.size(); i++) {
                 PostParaInfo pp = postData.get(i);
-                body.put(pp.getKey(), pp.getVaue());
+                body.put(pp.getKey(), pp.getValue());
             }
         }
         HttpPostTask register = new HttpPostTask(link, body);
@@ -1199,7 +1199,7 @@ public class QuizPageFragment extends Fragment{
         if(postData!=null) {
             for (int i = 0; i < postData.size(); i++) {
                 PostParaInfo pp = postData.get(i);
-                body.put(pp.getKey(), pp.getVaue());
+                body.put(pp.getKey(), pp.getValue());
             }
         }
         HttpPostTask register = new HttpPostTask(link, body);

@@ -303,7 +303,7 @@ public class SecretPageFragment extends Fragment {
         if(pair!=null){
             for(int i=0;i<pair.size();i++){
                 PostParaInfo one=pair.get(i);
-                params.put(one.getKey(),one.getVaue());
+                params.put(one.getKey(),one.getValue());
             }
         }
 

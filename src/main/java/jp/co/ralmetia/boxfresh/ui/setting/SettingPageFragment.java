@@ -456,7 +456,7 @@ public class SettingPageFragment extends Fragment {
             for (int i = 0; i < arraypara.size(); i++) {
                 PostParaInfo ppInfo = arraypara.get(i);
                 String key = ppInfo.getKey();
-                String value = ppInfo.getVaue();
+                String value = ppInfo.getValue();
                 params.put(key, value);
             }
         }
@@ -598,7 +598,7 @@ public class SettingPageFragment extends Fragment {
             for (int i = 0; i < arraypara.size(); i++) {
                 PostParaInfo ppInfo = arraypara.get(i);
                 String key = ppInfo.getKey();
-                String value = ppInfo.getVaue();
+                String value = ppInfo.getValue();
                 params.put(key, value);
             }
         }

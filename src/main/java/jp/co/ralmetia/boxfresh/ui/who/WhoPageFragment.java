@@ -620,7 +620,7 @@ public class WhoPageFragment extends Fragment {
         if(postParam != null){
             for (int i = 0; i < postParam.size(); i++) {
                 PostParaInfo pkD = postParam.get(i);
-                params.put(pkD.getKey(), pkD.getVaue());
+                params.put(pkD.getKey(), pkD.getValue());
             }
         }
         HttpPostTask task = new HttpPostTask(src, params);
@@ -752,7 +752,7 @@ public class WhoPageFragment extends Fragment {
         if(postParam != null){
             for (int i = 0; i < postParam.size(); i++) {
                 PostParaInfo pkD = postParam.get(i);
-                params.put(pkD.getKey(), pkD.getVaue());
+                params.put(pkD.getKey(), pkD.getValue());
             }
         }
         HttpPostTask task = new HttpPostTask(src, params);
@@ -819,7 +819,7 @@ public class WhoPageFragment extends Fragment {
         if(postParam != null){
             for (int i = 0; i < postParam.size(); i++) {
                 PostParaInfo pkD = postParam.get(i);
-                params.put(pkD.getKey(), pkD.getVaue());
+                params.put(pkD.getKey(), pkD.getValue());
             }
         }
         HttpPostTask task = new HttpPostTask(src, params);
@@ -914,7 +914,7 @@ public class WhoPageFragment extends Fragment {
         if(postParam != null){
             for (int i = 0; i < postParam.size(); i++) {
                 PostParaInfo pkD = postParam.get(i);
-                params.put(pkD.getKey(), pkD.getVaue());
+                params.put(pkD.getKey(), pkD.getValue());
             }
         }
         HttpPostTask task = new HttpPostTask(src, params);
