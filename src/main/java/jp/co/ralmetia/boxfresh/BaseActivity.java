@@ -375,7 +375,7 @@ public class BaseActivity extends AppCompatActivity {
         }
     }
 
-    public void showQuizBardge(int num){
+    public void showQuizBadge(int num){
         if(num == 0){
             badgeQuiz.setVisibility(View.INVISIBLE);
         }
