@@ -11,12 +11,12 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * One entry in the answer list. A null JSON builds an ad slot (bAd true, TYPE_ADBOM) instead of an
+ * One entry in the answer list. A null JSON builds an ad slot (bAd true, TYPE_ADMOB) instead of an
  * answer.
  */
 public class Answer {
     public static final int TYPE_ANSWER = 0;
-    public static final int TYPE_ADBOM = 1;
+    public static final int TYPE_ADMOB = 1;
     public String qid = null;
     public String aid = null;
     public String asker_ip = "";
@@ -39,7 +39,7 @@ public class Answer {
     {
         if(json == null){
             bAd = true;
-            type = TYPE_ADBOM;
+            type = TYPE_ADMOB;
         } else {
             try {
                 if(json.has("qid")) {
