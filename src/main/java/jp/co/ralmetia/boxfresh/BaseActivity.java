@@ -515,8 +515,7 @@ public class BaseActivity extends AppCompatActivity {
         try {
             String status = root.getString(JSON_RESPONSE_STATUS);
             if (status.equals(JSON_RESPONSE_STATUS_OK)) {
-                JSONObject user = root;
-                mine = new BFUser(user);
+                mine = new BFUser(root);
                 saveUserData("uid", mine.id);
                 saveUserData("account", mine.slug);
 
@@ -669,8 +668,7 @@ public class BaseActivity extends AppCompatActivity {
 
     public Object fetch(String address) throws MalformedURLException,IOException {
         try {
-            Object obj = new GetContent().execute(address).get();
-            return obj;
+            return new GetContent().execute(address).get();
         } catch (Exception e) {
             Log.e("Exception",e.toString());
             return null;
@@ -899,8 +897,7 @@ public class BaseActivity extends AppCompatActivity {
 
     public String getUserData(String skey, String ng) {
         SharedPreferences sd = getSharedPreferences("userData", Context.MODE_PRIVATE);
-        String ret = sd.getString(skey, ng);
-        return ret;
+        return sd.getString(skey, ng);
     }
 
     @Override
