@@ -137,11 +137,7 @@ public class SkipActivity extends AppCompatActivity {
     }
 
     public String getResStr(int pint) {
-        String astring = null;
-
-         astring = getResources().getString(pint);
-
-        return astring;
+        return getResources().getString(pint);
     }
 
     public void startProcess() {
@@ -176,14 +172,12 @@ public class SkipActivity extends AppCompatActivity {
         }
 
 
-        String str = sname;
         String str1 = "";
         try {
             // The platform-default bytes are decoded again as UTF-8. If UTF-8 is reported
             // unsupported, the submission is dropped with no dialog.
-            String s = new String(str.getBytes(),
+            str1 = new String(sname.getBytes(),
                     "UTF-8");
-            str1 = s;
         } catch (UnsupportedEncodingException e) {
             return;
         }
@@ -223,11 +217,7 @@ public class SkipActivity extends AppCompatActivity {
 
     public String getUserData(String pkey, String defalt) {
         SharedPreferences setting = getSharedPreferences("userData", MODE_PRIVATE);
-        String uid = "";
-
-        uid = setting.getString(pkey, defalt);
-
-        return uid;
+        return setting.getString(pkey, defalt);
     }
 
 
@@ -244,8 +234,7 @@ public class SkipActivity extends AppCompatActivity {
         try {
             FileOutputStream fos = openFileOutput("stone", MODE_PRIVATE);
             PrintWriter pw = new PrintWriter(new OutputStreamWriter(fos, "UTF-8"));
-            String s = "version=2";
-            pw.append(s);
+            pw.append("version=2");
             pw.close();
         } catch (IOException e) {
             e.printStackTrace();
@@ -261,8 +250,7 @@ public class SkipActivity extends AppCompatActivity {
             BufferedReader localBufferedReader = new BufferedReader(new InputStreamReader(input, "UTF-8"));
             String line;
             while ((line = localBufferedReader.readLine()) != null) {
-                String s = "version=2";
-                if (line.equals(s)) {
+                if (line.equals("version=2")) {
                     return true;
                 }
             }
@@ -292,10 +280,9 @@ public class SkipActivity extends AppCompatActivity {
         // In the HashMap a later entry with the same key replaces the earlier one, and parameter
         // order is not kept. A null list posts no parameters.
         Map<String, String> params = new HashMap<String, String>();
-        ArrayList<PostParaInfo> list = para;
-        if (list != null) {
-            for (int i = 0; i < list.size(); i++) {
-                PostParaInfo e = list.get(i);
+        if (para != null) {
+            for (int i = 0; i < para.size(); i++) {
+                PostParaInfo e = para.get(i);
                 params.put(e.getKey(), e.getValue());
             }
         }
@@ -412,10 +399,9 @@ public class SkipActivity extends AppCompatActivity {
     public void exec_post(String url, ArrayList<PostParaInfo> para) {
 
         Map<String, String> params = new HashMap<String, String>();
-        ArrayList<PostParaInfo> list = para;
-        if (list != null) {
-            for (int i = 0; i < list.size(); i++) {
-                PostParaInfo e = list.get(i);
+        if (para != null) {
+            for (int i = 0; i < para.size(); i++) {
+                PostParaInfo e = para.get(i);
                 params.put(e.getKey(), e.getValue());
             }
         }
