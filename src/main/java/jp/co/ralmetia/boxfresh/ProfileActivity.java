@@ -139,8 +139,7 @@ public class ProfileActivity extends AppCompatActivity {
         if (requestCode == RESULT_PICK_IMAGEFILE && resultCode == RESULT_OK && resultData.getData() != null) {
             ParcelFileDescriptor pfDescriptor = null;
             try {
-                Uri uri = null;
-                uri = resultData.getData();
+                Uri uri = resultData.getData();
 
                 pfDescriptor = getContentResolver().openFileDescriptor(uri, "r");
                 if (pfDescriptor != null) {
@@ -343,8 +342,7 @@ public class ProfileActivity extends AppCompatActivity {
     }
 
     public String getResStr(int id) {
-        String str = getResources().getString(id);
-        return str;
+        return getResources().getString(id);
     }
 
     // 共有のプロセスダイヤログを見せる
@@ -381,8 +379,7 @@ public class ProfileActivity extends AppCompatActivity {
     // データを取得する。
     public String getUserData(String key, String defVal) {
         SharedPreferences dataStore = getSharedPreferences("userData", MODE_PRIVATE);
-        String resVal = dataStore.getString(key, defVal);
-        return resVal;
+        return dataStore.getString(key, defVal);
     }
 
     /////////////// 共通の関数
@@ -420,8 +417,7 @@ public class ProfileActivity extends AppCompatActivity {
                         // resultを取得
                         String status_result = jsonResponse.getString(JSON_RESPONSE_STATUS);
                         if(status_result.equals(JSON_RESPONSE_STATUS_OK)) {
-                            JSONObject jsRes = jsonResponse;
-                            getRenewDataFromSrvRoot(jsRes);
+                            getRenewDataFromSrvRoot(jsonResponse);
 
                             // Returning here skips the closeProcess below, because
                             // getRenewDataFromSrvRoot closes the dialog itself.
@@ -434,7 +430,7 @@ public class ProfileActivity extends AppCompatActivity {
                         }
 
                         // プロセスダイヤログを閉じる
-                        closeProcess();;
+                        closeProcess();
 
                     } catch (JSONException e) {
                         e.printStackTrace();
