@@ -23,7 +23,6 @@ public class BitmapGetTask extends AsyncTask<ServerBitmapCompletionTask, Void, B
 
     @Override
     protected Bitmap doInBackground(ServerBitmapCompletionTask... callback) {
-        Bitmap bmp = null;
         // Only the first callback is kept. Calling execute() with none throws
         // ArrayIndexOutOfBoundsException.
         this.mCallback = callback[0];
@@ -38,15 +37,14 @@ public class BitmapGetTask extends AsyncTask<ServerBitmapCompletionTask, Void, B
                 http.disconnect();
             }
         } catch (IOException e) {
-            return bmp;
+            return null;
         }
     }
 
     @Override
     protected void onPostExecute(Bitmap response) {
-        ServerBitmapCompletionTask serverBitmapCompletionTask = this.mCallback;
-        if (serverBitmapCompletionTask != null) {
-            serverBitmapCompletionTask.done(response);
+        if (this.mCallback != null) {
+            this.mCallback.done(response);
         }
     }
 }

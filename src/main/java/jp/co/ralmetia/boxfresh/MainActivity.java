@@ -66,8 +66,7 @@ public class MainActivity extends AppCompatActivity {
         SharedPreferences.Editor editor = getSharedPreferences("userData", MODE_PRIVATE).edit();
         if( dataUri != null ){
             String strUri = dataUri.toString();
-            String at = "https://applink.example/";
-            strUri = strUri.replace(at, "");
+            strUri = strUri.replace("https://applink.example/", "");
             editor.putString("Dylink", strUri);
         }
         else{

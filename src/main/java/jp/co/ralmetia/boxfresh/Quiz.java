@@ -71,9 +71,7 @@ public class Quiz {
                 try {
                     // If decoding fails, the exception is swallowed and content keeps the raw
                     // string as received.
-                    byte[] data2 = Base64.decode(content, Base64.DEFAULT);
-
-                    content = new String(data2);
+                    content = new String(Base64.decode(content, Base64.DEFAULT));
 
                     content = content.replace("<br>", "\n");
 
@@ -170,7 +168,7 @@ public class Quiz {
 
     public boolean isAnsweredQuiz() {
         return  is_answered;
-    };
+    }
 
     public  String getImageURL() {
         // Admin image paths have no quiz id segment; others are grouped under the quiz id.

@@ -24,7 +24,7 @@ public class TextDrawUtil {
      */
     public static void drawMultilineText(Canvas canvas, String text, float x, float y, float width, float height, Paint pint) {
         // The text size doubles as the line height, with no extra leading.
-        float lineHeight =  calcLineHeight(pint); ;
+        float lineHeight =  calcLineHeight(pint);
 
         // 以字串為單位，切分顯示範圍
         int offset = 0, breakIndex, strLength = text.length();
@@ -70,11 +70,7 @@ public class TextDrawUtil {
      * 這邊使用getTextSize作為行高
      */
     private static float calcLineHeight(Paint pint) {
-        float lineHeight;
-
-        lineHeight = pint.getTextSize();
-
-        return lineHeight;
+        return pint.getTextSize();
     }
 
 }
