@@ -479,7 +479,7 @@ public class BaseActivity extends AppCompatActivity {
         httpPost.execute(new ServerCompletionTask() {
             @Override
             public void done(int code, String sData) {
-                if (code == 0) {
+                if (code == RESULT_NO_ERROR) {
                     //データOK
                     try {
                         JSONObject json = new JSONObject(sData);
@@ -753,7 +753,7 @@ public class BaseActivity extends AppCompatActivity {
         httpPost.execute(new ServerCompletionTask() {
             @Override
             public void done(int code, String sData) {
-                if (code == 0) {
+                if (code == RESULT_NO_ERROR) {
                     //データOK
                     try {
                         JSONObject json = new JSONObject(sData);

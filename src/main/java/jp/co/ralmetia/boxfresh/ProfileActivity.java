@@ -408,9 +408,9 @@ public class ProfileActivity extends AppCompatActivity {
         ServerCompletionTask sTask = new ServerCompletionTask() {
             @Override
             public void done(int errCode, String result) {
-                // errCode 0 is taken to mean the request reached the server and result holds the
-                // response body.
-                if(errCode==0) {
+                // RESULT_NO_ERROR is taken to mean the request reached the server and result holds
+                // the response body.
+                if(errCode==RESULT_NO_ERROR) {
                     try {
                         JSONObject jsonResponse = new JSONObject(result);
 

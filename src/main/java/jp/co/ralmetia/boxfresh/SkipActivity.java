@@ -295,8 +295,7 @@ public class SkipActivity extends AppCompatActivity {
             @Override
             public void done(int errorCode, String result) {
 
-                // 0 is the success code, the same value as RESULT_NO_ERROR.
-                if (errorCode == 0) {
+                if (errorCode == RESULT_NO_ERROR) {
                     try {
                         JSONObject jbSrvRoot = new JSONObject(result);
                         String status = jbSrvRoot.getString(JSON_RESPONSE_STATUS);
@@ -416,7 +415,7 @@ public class SkipActivity extends AppCompatActivity {
             @Override
             public void done(int errorCode, String result) {
 
-                if (errorCode == 0) {
+                if (errorCode == RESULT_NO_ERROR) {
                     try {
                         JSONObject jbSrvRoot = new JSONObject(result);
                         String status = jbSrvRoot.getString("status");
