@@ -252,11 +252,11 @@ public class BaseActivity extends AppCompatActivity {
 
     public void showNavi(){
         //set bottom navigation
-        myToolbar = (Toolbar) findViewById(R.id.my_toolbar);
+        myToolbar = findViewById(R.id.my_toolbar);
         if (myToolbar != null) {
             setSupportActionBar(myToolbar);
         }
-        BottomNavigationView navView = (BottomNavigationView) findViewById(R.id.nav_view);
+        BottomNavigationView navView = findViewById(R.id.nav_view);
         appBarConfiguration = new AppBarConfiguration.Builder(R.id.navigation_quiz, R.id.navigation_frdquiz, R.id.navigation_profile).build();
 
         navController = Navigation.findNavController(this, R.id.nav_host_fragment_activity_base);
@@ -387,7 +387,7 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     public void showMyPage() {
-        BottomNavigationView navView = (BottomNavigationView) findViewById(R.id.nav_view);
+        BottomNavigationView navView = findViewById(R.id.nav_view);
         navView.setSelectedItemId(R.id.navigation_profile);
         bShowQuiz = false;
     }

@@ -20,8 +20,8 @@ public class LoginActivity extends AppCompatActivity  {
         super.onCreate( savedInstanceState );
         setContentView( R.layout.activity_login );
 
-        TextView textView1 = (TextView)findViewById( R.id.termsBtn );
-        TextView textView2 = (TextView)findViewById( R.id.privicyBtn );
+        TextView textView1 = findViewById( R.id.termsBtn );
+        TextView textView2 = findViewById( R.id.privicyBtn );
 
         makeUnderLine( R.string.login_terms, textView1 );
         makeUnderLine( R.string.login_privicy, textView2 );
