@@ -22,16 +22,16 @@ public class TextDrawUtil {
      * 4.繪製算出的部分文字
      * 5.當Y超出範圍或文字量為0時直接結束method
      */
-    public static void drawMultilineText(Canvas canvas, String text, float x, float y, float width, float height, Paint pint) {
+    public static void drawMultilineText(Canvas canvas, String text, float x, float y, float width, float height, Paint paint) {
         // The text size doubles as the line height, with no extra leading.
-        float lineHeight =  calcLineHeight(pint);
+        float lineHeight =  calcLineHeight(paint);
 
         // 以字串為單位，切分顯示範圍
         int offset = 0, breakIndex, strLength = text.length();
 
         //lx,是line y, 從lineHeight開始出發
         for (float lx = lineHeight ; offset < strLength && lx <= height ; lx += lineHeight) {
-            breakIndex = pint.breakText(text, offset, strLength, true, width, null);
+            breakIndex = paint.breakText(text, offset, strLength, true, width, null);
             // Zero means not even one character fits the width, and stopping avoids looping
             // forever.
             if( breakIndex == 0 ){
@@ -39,28 +39,28 @@ public class TextDrawUtil {
             }
             // Arguments are evaluated left to right, so start is the old offset and end is the
             // advanced one.
-            canvas.drawText(text, offset, offset += breakIndex, x, y + lx, pint);
+            canvas.drawText(text, offset, offset += breakIndex, x, y + lx, paint);
         }
     }
 
-    public static void drawMultilineText(Canvas canvas, String text, RectF range_, Paint pint) {
-        drawMultilineText(canvas,text, range_.left, range_.top, range_.width(), range_.height(), pint);
+    public static void drawMultilineText(Canvas canvas, String text, RectF range_, Paint paint) {
+        drawMultilineText(canvas,text, range_.left, range_.top, range_.width(), range_.height(), paint);
     }
 
 
-    public static void drawMultilineText(Canvas canvas, String text, Rect range_, Paint pint) {
-        drawMultilineText(canvas,text, range_.left, range_.top, range_.width(), range_.height(), pint);
+    public static void drawMultilineText(Canvas canvas, String text, Rect range_, Paint paint) {
+        drawMultilineText(canvas,text, range_.left, range_.top, range_.width(), range_.height(), paint);
     }
 
     /**
      * width and height must be positive or createBitmap throws.
      */
-    public static Bitmap createTextBitmap(String text, int width, int height, Paint pint) {
+    public static Bitmap createTextBitmap(String text, int width, int height, Paint paint) {
 
         Bitmap dist = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(dist);
 
-        drawMultilineText(canvas,text,0,0,width,height, pint);
+        drawMultilineText(canvas,text,0,0,width,height, paint);
 
         return dist;
     }
@@ -69,8 +69,8 @@ public class TextDrawUtil {
      * 計算Text的行高
      * 這邊使用getTextSize作為行高
      */
-    private static float calcLineHeight(Paint pint) {
-        return pint.getTextSize();
+    private static float calcLineHeight(Paint paint) {
+        return paint.getTextSize();
     }
 
 }
