@@ -136,8 +136,8 @@ public class SkipActivity extends AppCompatActivity {
         return TextUtils.isEmpty(para);
     }
 
-    public String getResStr(int pint) {
-        return getResources().getString(pint);
+    public String getResStr(int id) {
+        return getResources().getString(id);
     }
 
     public void startProcess() {
@@ -172,11 +172,11 @@ public class SkipActivity extends AppCompatActivity {
         }
 
 
-        String str1 = "";
+        String utf8Name = "";
         try {
             // The platform-default bytes are decoded again as UTF-8. If UTF-8 is reported
             // unsupported, the submission is dropped with no dialog.
-            str1 = new String(sname.getBytes(),
+            utf8Name = new String(sname.getBytes(),
                     "UTF-8");
         } catch (UnsupportedEncodingException e) {
             return;
@@ -195,7 +195,7 @@ public class SkipActivity extends AppCompatActivity {
         _paras.add(new PostParaInfo("token", token));
 
         // The name is sent after urlEncode, e.g. "a&b" goes out as "a＆jms＆b".
-        _paras.add(new PostParaInfo("name",urlEncode(str1)));
+        _paras.add(new PostParaInfo("name",urlEncode(utf8Name)));
 
         exec_postRenew(_url, _paras);
     }
