@@ -113,8 +113,8 @@ public class Quiz {
             // be_admin must be parsed before uip: bHaveIP is set only for non-admin quizzes whose
             // uip is exactly 1.
             if(newQuiz.has("uip")) {
-                int adm_tmp = newQuiz.getInt("uip");
-                if(adm_tmp==1) {
+                int uip_tmp = newQuiz.getInt("uip");
+                if(uip_tmp==1) {
                     if(!be_admin){
                         bHaveIP=true;
                     }
