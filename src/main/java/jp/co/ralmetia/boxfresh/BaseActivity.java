@@ -252,11 +252,11 @@ public class BaseActivity extends AppCompatActivity {
 
     public void showNavi(){
         //set bottom navigation
-        myToolbar = (Toolbar) findViewById(R.id.my_toolbar);
+        myToolbar = findViewById(R.id.my_toolbar);
         if (myToolbar != null) {
             setSupportActionBar(myToolbar);
         }
-        BottomNavigationView navView = (BottomNavigationView) findViewById(R.id.nav_view);
+        BottomNavigationView navView = findViewById(R.id.nav_view);
         appBarConfiguration = new AppBarConfiguration.Builder(R.id.navigation_quiz, R.id.navigation_frdquiz, R.id.navigation_profile).build();
 
         navController = Navigation.findNavController(this, R.id.nav_host_fragment_activity_base);
@@ -375,7 +375,7 @@ public class BaseActivity extends AppCompatActivity {
         }
     }
 
-    public void showQuizBardge(int num){
+    public void showQuizBadge(int num){
         if(num == 0){
             badgeQuiz.setVisibility(View.INVISIBLE);
         }
@@ -387,7 +387,7 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     public void showMyPage() {
-        BottomNavigationView navView = (BottomNavigationView) findViewById(R.id.nav_view);
+        BottomNavigationView navView = findViewById(R.id.nav_view);
         navView.setSelectedItemId(R.id.navigation_profile);
         bShowQuiz = false;
     }
@@ -472,14 +472,14 @@ public class BaseActivity extends AppCompatActivity {
         if (paramsList != null) {
             for(int i = 0 ; i < paramsList.size() ; i++) {
                 PostParaInfo pa = paramsList.get(i);
-                requestParams.put(pa.getKey(), pa.getVaue());
+                requestParams.put(pa.getKey(), pa.getValue());
             }
         }
         HttpPostTask httpPost = new HttpPostTask(link, requestParams);
         httpPost.execute(new ServerCompletionTask() {
             @Override
             public void done(int code, String sData) {
-                if (code == 0) {
+                if (code == RESULT_NO_ERROR) {
                     //データOK
                     try {
                         JSONObject json = new JSONObject(sData);
@@ -515,8 +515,7 @@ public class BaseActivity extends AppCompatActivity {
         try {
             String status = root.getString(JSON_RESPONSE_STATUS);
             if (status.equals(JSON_RESPONSE_STATUS_OK)) {
-                JSONObject user = root;
-                mine = new BFUser(user);
+                mine = new BFUser(root);
                 saveUserData("uid", mine.id);
                 saveUserData("account", mine.slug);
 
@@ -669,8 +668,7 @@ public class BaseActivity extends AppCompatActivity {
 
     public Object fetch(String address) throws MalformedURLException,IOException {
         try {
-            Object obj = new GetContent().execute(address).get();
-            return obj;
+            return new GetContent().execute(address).get();
         } catch (Exception e) {
             Log.e("Exception",e.toString());
             return null;
@@ -748,14 +746,14 @@ public class BaseActivity extends AppCompatActivity {
         if (paramsList != null) {
             for(int i = 0 ; i < paramsList.size() ; i++) {
                 PostParaInfo pa = paramsList.get(i);
-                requestParams.put(pa.getKey(), pa.getVaue());
+                requestParams.put(pa.getKey(), pa.getValue());
             }
         }
         HttpPostTask httpPost = new HttpPostTask(link, requestParams);
         httpPost.execute(new ServerCompletionTask() {
             @Override
             public void done(int code, String sData) {
-                if (code == 0) {
+                if (code == RESULT_NO_ERROR) {
                     //データOK
                     try {
                         JSONObject json = new JSONObject(sData);
@@ -899,8 +897,7 @@ public class BaseActivity extends AppCompatActivity {
 
     public String getUserData(String skey, String ng) {
         SharedPreferences sd = getSharedPreferences("userData", Context.MODE_PRIVATE);
-        String ret = sd.getString(skey, ng);
-        return ret;
+        return sd.getString(skey, ng);
     }
 
     @Override

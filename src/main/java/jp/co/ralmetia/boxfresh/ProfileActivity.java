@@ -78,7 +78,7 @@ public class ProfileActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_profile);
-        profileImg = (ImageView) findViewById(R.id.profileImg);
+        profileImg = findViewById(R.id.profileImg);
         profileImg.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -139,8 +139,7 @@ public class ProfileActivity extends AppCompatActivity {
         if (requestCode == RESULT_PICK_IMAGEFILE && resultCode == RESULT_OK && resultData.getData() != null) {
             ParcelFileDescriptor pfDescriptor = null;
             try {
-                Uri uri = null;
-                uri = resultData.getData();
+                Uri uri = resultData.getData();
 
                 pfDescriptor = getContentResolver().openFileDescriptor(uri, "r");
                 if (pfDescriptor != null) {
@@ -343,8 +342,7 @@ public class ProfileActivity extends AppCompatActivity {
     }
 
     public String getResStr(int id) {
-        String str = getResources().getString(id);
-        return str;
+        return getResources().getString(id);
     }
 
     // 共有のプロセスダイヤログを見せる
@@ -381,8 +379,7 @@ public class ProfileActivity extends AppCompatActivity {
     // データを取得する。
     public String getUserData(String key, String defVal) {
         SharedPreferences dataStore = getSharedPreferences("userData", MODE_PRIVATE);
-        String resVal = dataStore.getString(key, defVal);
-        return resVal;
+        return dataStore.getString(key, defVal);
     }
 
     /////////////// 共通の関数
@@ -404,24 +401,23 @@ public class ProfileActivity extends AppCompatActivity {
         if(postInfo!=null) {
             for(int i=0; i<postInfo.size(); i++) {
                 PostParaInfo newPostPara = postInfo.get(i);
-                params.put(newPostPara.getKey(), newPostPara.getVaue());
+                params.put(newPostPara.getKey(), newPostPara.getValue());
             }
         }
 
         ServerCompletionTask sTask = new ServerCompletionTask() {
             @Override
             public void done(int errCode, String result) {
-                // errCode 0 is taken to mean the request reached the server and result holds the
-                // response body.
-                if(errCode==0) {
+                // RESULT_NO_ERROR is taken to mean the request reached the server and result holds
+                // the response body.
+                if(errCode==RESULT_NO_ERROR) {
                     try {
                         JSONObject jsonResponse = new JSONObject(result);
 
                         // resultを取得
                         String status_result = jsonResponse.getString(JSON_RESPONSE_STATUS);
                         if(status_result.equals(JSON_RESPONSE_STATUS_OK)) {
-                            JSONObject jsRes = jsonResponse;
-                            getRenewDataFromSrvRoot(jsRes);
+                            getRenewDataFromSrvRoot(jsonResponse);
 
                             // Returning here skips the closeProcess below, because
                             // getRenewDataFromSrvRoot closes the dialog itself.
@@ -434,7 +430,7 @@ public class ProfileActivity extends AppCompatActivity {
                         }
 
                         // プロセスダイヤログを閉じる
-                        closeProcess();;
+                        closeProcess();
 
                     } catch (JSONException e) {
                         e.printStackTrace();

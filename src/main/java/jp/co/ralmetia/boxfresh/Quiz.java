@@ -71,9 +71,7 @@ public class Quiz {
                 try {
                     // If decoding fails, the exception is swallowed and content keeps the raw
                     // string as received.
-                    byte[] data2 = Base64.decode(content, Base64.DEFAULT);
-
-                    content = new String(data2);
+                    content = new String(Base64.decode(content, Base64.DEFAULT));
 
                     content = content.replace("<br>", "\n");
 
@@ -115,8 +113,8 @@ public class Quiz {
             // be_admin must be parsed before uip: bHaveIP is set only for non-admin quizzes whose
             // uip is exactly 1.
             if(newQuiz.has("uip")) {
-                int adm_tmp = newQuiz.getInt("uip");
-                if(adm_tmp==1) {
+                int uip_tmp = newQuiz.getInt("uip");
+                if(uip_tmp==1) {
                     if(!be_admin){
                         bHaveIP=true;
                     }
@@ -170,7 +168,7 @@ public class Quiz {
 
     public boolean isAnsweredQuiz() {
         return  is_answered;
-    };
+    }
 
     public  String getImageURL() {
         // Admin image paths have no quiz id segment; others are grouped under the quiz id.
