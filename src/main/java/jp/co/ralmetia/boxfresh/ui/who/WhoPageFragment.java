@@ -325,7 +325,7 @@ public class WhoPageFragment extends Fragment {
             if( dealQ.be_admin ) {
                 dealQ.iPStatus = 1;
                 ip_status = "positive";
-                int rand = (int)new Random().nextInt(2);
+                int rand = new Random().nextInt(2);
                 if(rand == 1)
                     requestPungleRefreshFullScreenAd();
                 Timer delay = new Timer();
@@ -337,7 +337,7 @@ public class WhoPageFragment extends Fragment {
                 }, 2000);
             } else if( dealQ.iPStatus == 1) {
                 ip_status = "positive";
-                int rand = (int)new Random().nextInt(2);
+                int rand = new Random().nextInt(2);
                 if(rand == 1)
                     requestPungleRefreshFullScreenAd();
                 Timer delay = new Timer();
@@ -351,7 +351,7 @@ public class WhoPageFragment extends Fragment {
                 ip_status = "search";
                 showSentiment();
             } else {
-                int rand = (int)new Random().nextInt(2);
+                int rand = new Random().nextInt(2);
                 if(rand == 1)
                     requestPungleRefreshFullScreenAd();
                 Timer delay = new Timer();
