@@ -136,9 +136,9 @@ public class WhoPageFragment extends Fragment {
         this.view = inflater.inflate(R.layout.fragment_who, container, false);
 
         Toolbar toolbar = (Toolbar)this.view.findViewById(R.id.my_toolbar);
-        TextView thisBtnName = view.findViewById(R.id.back_button);
-        thisBtnName.setClickable(true);
-        thisBtnName.setOnClickListener(new View.OnClickListener() {
+        TextView backBtn = view.findViewById(R.id.back_button);
+        backBtn.setClickable(true);
+        backBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 getActivity().onBackPressed();
@@ -1029,9 +1029,9 @@ public class WhoPageFragment extends Fragment {
             paint_tx.setTypeface(getActivity().getResources().getFont(R.font.hiragino_w4));
 
         //テキストビットマップ作成
-        int replaceSize3 = (int)(492.0 * scaler);
-        String txt = adjustContent(str, paint_tx, replaceSize3);
-        int txt_length = getQuizLineCount(txt, paint_tx, replaceSize3);     //長さ測定
+        int txt_max_wide = (int)(492.0 * scaler);
+        String txt = adjustContent(str, paint_tx, txt_max_wide);
+        int txt_length = getQuizLineCount(txt, paint_tx, txt_max_wide);     //長さ測定
         Rect bounds_A = new Rect();
         String temp = "あ";//半角英数以外の全角文字を利用
         paint_tx.getTextBounds(temp, 0, temp.length(), bounds_A);
@@ -1066,7 +1066,7 @@ public class WhoPageFragment extends Fragment {
             int start = 0;
             int k = c.length();
             while (start < k) {
-                final int len = paint_tx.breakText(c, start, k, true, replaceSize3, null);
+                final int len = paint_tx.breakText(c, start, k, true, txt_max_wide, null);
                 canvas.drawText(c.substring(start, start + len), wd / 2, offH + cellHi + index * hi + (index - 1) * cellHi, paint_tx);
                 start += len;
                 index++;
@@ -1156,7 +1156,7 @@ public class WhoPageFragment extends Fragment {
         return quizEndimg;
     }
 
-    private int getQuizLineCount(String str, Paint sTextpaint, int requsetpx) {
+    private int getQuizLineCount(String str, Paint sTextpaint, int requestpx) {
         int line_count = 0;
         String[] linesArr = str.split("\n");
 
@@ -1164,7 +1164,7 @@ public class WhoPageFragment extends Fragment {
             int k = line.length();
             int i = 0;
             while (i < k) {
-                final int textwidth = sTextpaint.breakText(line, i, k, true, requsetpx, null);
+                final int textwidth = sTextpaint.breakText(line, i, k, true, requestpx, null);
                 ++line_count;
                 i += textwidth;
             }
@@ -1172,12 +1172,12 @@ public class WhoPageFragment extends Fragment {
         return line_count;
     }
 
-    private String adjustContent(String content, Paint sTextPaint, int requsetpx) {
+    private String adjustContent(String content, Paint sTextPaint, int requestpx) {
         String[] arr = content.split("\n");
         String value = "";
         for(String text: arr) {
-            float mesuretextWidth = sTextPaint.measureText(text);
-            if(mesuretextWidth < (float)requsetpx) {
+            float measuretextWidth = sTextPaint.measureText(text);
+            if(measuretextWidth < (float)requestpx) {
                 value += text + "\n";
             } else {
                 String[] words = text.split(" ");
@@ -1185,8 +1185,8 @@ public class WhoPageFragment extends Fragment {
                 for (String single: words) {
                     String store = temptext;
                     temptext += single + " ";
-                    mesuretextWidth = sTextPaint.measureText(temptext);
-                    if(mesuretextWidth > (float)requsetpx) {
+                    measuretextWidth = sTextPaint.measureText(temptext);
+                    if(measuretextWidth > (float)requestpx) {
                         value += store+"\n";
                         temptext = single + " ";
                     }
