@@ -672,7 +672,7 @@ public class BatonPageFragment extends Fragment {
         return canvasBmp;
     }
 
-    public Bitmap makeQuizBitmap(String str0){
+    public Bitmap makeQuizBitmap(String strText){
         int textSize = 25;
         int w_new = 600;
         int h_new = 1162;
@@ -705,7 +705,7 @@ public class BatonPageFragment extends Fragment {
 
         // Unlike makeQuizBitmapOnly, this text is not pre-wrapped at spaces first. breakText
         // splits wherever the next character no longer fits in 492 px.
-        int nCnt = getQuizLineCount( str0, p, w_img_r );
+        int nCnt = getQuizLineCount( strText, p, w_img_r );
         Rect tmpRect = new Rect();
         p.getTextBounds("あ", 0, 1, tmpRect);
         int heightsp = tmpRect.height();
@@ -757,7 +757,7 @@ public class BatonPageFragment extends Fragment {
         canvas.drawRoundRect( sX, sY, w_new - roundX, y + boxHeight - roundY,
                 (float)rX, (float)rY, paint);
         //RoundRect
-        String[] arr = str0.split("\\n");
+        String[] arr = strText.split("\\n");
         int i = 1;
         for (String str : arr) {
             int index = 0;
