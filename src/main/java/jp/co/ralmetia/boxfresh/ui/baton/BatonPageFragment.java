@@ -652,7 +652,7 @@ public class BatonPageFragment extends Fragment {
                 // The first baseline sits one glyph height below the top margin because i starts
                 // at 1. Lines that breakText produces from an empty paragraph draw nothing and do
                 // not advance i, so blank lines take no height.
-                canvas.drawText(bStr, (int)(w_new / 2), descY + space + i * heightsp + space * (i - 1), p);
+                canvas.drawText(bStr, w_new / 2, descY + space + i * heightsp + space * (i - 1), p);
                 buf = buf + index;
                 i++;
             }
@@ -715,11 +715,11 @@ public class BatonPageFragment extends Fragment {
         int boxHeight = 300;
         if( ( nCnt * heightsp + (nCnt - 1) * 4) < 98 )
         {
-            descY = (int)(((double)196 - (double)( nCnt * heightsp + (nCnt - 1) * 4)) / 2.0 );
+            descY = (int)((196 - (nCnt * heightsp + (nCnt - 1) * 4)) / 2.0 );
         }
         else
         {
-            boxHeight = (int) ((double) 202 + (double) (nCnt * heightsp + (nCnt - 1) * 4));
+            boxHeight = 202 + (nCnt * heightsp + (nCnt - 1) * 4);
         }
 
         // The box is centred vertically on the fixed 600 x 1162 image. A 300 px box gives y = 431.
@@ -775,8 +775,8 @@ public class BatonPageFragment extends Fragment {
         int stampHeight = 92;
 
         Rect src = new Rect( 0, 0, w_bp, h_bp);
-        int dx1 = (int)((w_new / 2) - (stampWidth));
-        int dx2 = (int)((w_new / 2) + (stampWidth));
+        int dx1 = (w_new / 2) - (stampWidth);
+        int dx2 = (w_new / 2) + (stampWidth);
         int dy1 = y + boxHeight - stampHeight - 5;
         int dy2 = y + boxHeight - 5;
         Rect dst = new Rect( dx1, dy1, dx2, dy2);
