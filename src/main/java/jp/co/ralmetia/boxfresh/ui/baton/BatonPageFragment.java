@@ -839,8 +839,7 @@ public class BatonPageFragment extends Fragment {
             tmp +="\n";
             tmpStr += tmp;
         }
-        strText = tmpStr;
-        return strText;
+        return tmpStr;
     }
 
     public boolean isNullOrZeroLength(String str) {
