@@ -228,8 +228,7 @@ public class SecretPageFragment extends Fragment {
         try{
             // Encodes with the platform default charset and decodes as UTF-8. The text is
             // unchanged only when the default charset is UTF-8.
-            String txt=new String(answer.getBytes(),"UTF-8");
-            answer=txt;
+            answer=new String(answer.getBytes(),"UTF-8");
         }
         catch(UnsupportedEncodingException e){
 
@@ -244,8 +243,7 @@ public class SecretPageFragment extends Fragment {
             // Base64.DEFAULT wraps lines and ends with a newline: "abc" gives "YWJj\n". The Base64
             // alphabet has no '&' or '\', so urlEncode leaves it as is.
             byte[] b64= Base64.encode(answer.getBytes("UTF-8"), Base64.DEFAULT);
-            String mojito=new String(b64);
-            nameValuePair.add(new PostParaInfo("special", urlEncode(mojito)));
+            nameValuePair.add(new PostParaInfo("special", urlEncode(new String(b64))));
         }
         catch(Exception e){}
 
@@ -263,13 +261,11 @@ public class SecretPageFragment extends Fragment {
      */
     public String urlEncode(String org){
         org=org.replace("&", "＆jms＆");
-        String enc=org.replace("\\", "\\\\");
-        return enc;
+        return org.replace("\\", "\\\\");
     }
 
     public String getResStr(int id){
-        String txt=getResources().getString(id);
-        return txt;
+        return getResources().getString(id);
     }
     /**
      * Returns 10 chars, each drawn from a 65-char alphabet (letters, digits, ".", "-", "_"), using
@@ -415,13 +411,11 @@ public class SecretPageFragment extends Fragment {
     }
 
     /**
-     * Returns def when the key is absent. The local my_uid shadows the field and does not change
-     * it.
+     * Returns def when the key is absent.
      */
     public String getUserData(String index,String def){
         SharedPreferences prefs=getActivity().getSharedPreferences("userData", getActivity().MODE_PRIVATE);
-        String my_uid=prefs.getString(index, def);
-        return my_uid;
+        return prefs.getString(index, def);
     }
 
     /**
