@@ -303,8 +303,8 @@ public class SecretPageFragment extends Fragment {
             }
         }
 
-        HttpPostTask HttpPostTask = new HttpPostTask(org_url, params);
-        HttpPostTask.execute(new ServerCompletionTask() {
+        HttpPostTask task = new HttpPostTask(org_url, params);
+        task.execute(new ServerCompletionTask() {
             public void done(int result_code, String raw_data) {
                 // A reply after the page has gone (the phone turned): only the progress is closed.
                 if(!isAdded()){
