@@ -447,7 +447,7 @@ public class AnswerPageFragment extends Fragment {
                     closeProcess();
                     return;
                 }
-                if (result == 0) {
+                if (result == RESULT_NO_ERROR) {
                     try {
                         JSONObject jsonObject = new JSONObject(responseBody);
                         String status = jsonObject.getString(JSON_RESPONSE_STATUS);
