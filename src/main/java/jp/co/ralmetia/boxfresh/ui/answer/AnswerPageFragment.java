@@ -295,7 +295,7 @@ public class AnswerPageFragment extends Fragment {
             // So 89 letters plus one emoji shows 0 here, clamped from -1, yet is accepted on send.
             int rest = 90 - s.length();
             if (rest < 0) rest=0;
-            String dispStr = String.format("残り%d文字", Integer.valueOf(rest));
+            String dispStr = String.format("残り%d文字", rest);
             restView.setText(dispStr);
         }
 
