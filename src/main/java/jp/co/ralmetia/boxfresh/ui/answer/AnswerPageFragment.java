@@ -382,9 +382,7 @@ public class AnswerPageFragment extends Fragment {
         para_list.add(new PostParaInfo("chk", "YOUR_CHECK_KEY"));
         // Escaping runs after the length check, so the value sent may exceed 90 chars. Each "&"
         // becomes "＆jms＆" and each backslash is doubled.
-        String encodeStr = answerStr;
-        encodeStr = urlEncode(encodeStr);
-        para_list.add(new PostParaInfo("answer", encodeStr));
+        para_list.add(new PostParaInfo("answer", urlEncode(answerStr)));
         para_list.add(new PostParaInfo("id", my_qid));
         // Set just before the request starts so that a second tap during the request is ignored by
         // the guard at the top.
@@ -418,8 +416,7 @@ public class AnswerPageFragment extends Fragment {
             char c = chars[random.nextInt(chars.length)];
             sb.append(c);
         }
-        String stringRandom = sb.toString();
-        return  stringRandom;
+        return sb.toString();
     }
 
     /**
@@ -436,8 +433,7 @@ public class AnswerPageFragment extends Fragment {
             }
         }
         HttpPostTask task = new HttpPostTask(url, m);
-        ServerCompletionTask[] tasks = new ServerCompletionTask[1];
-        tasks[0] = new ServerCompletionTask() {
+        task.execute(new ServerCompletionTask() {
             // Result 0 means the request completed and the body is parsed as JSON. Any other
             // result shows input_error. Status "ok" continues to getWarnDataFromSrvRoot. "error"
             // shows the server message, and any other status shows a generic notice.
@@ -475,8 +471,7 @@ public class AnswerPageFragment extends Fragment {
             }
 
 
-        };
-        task.execute(tasks);
+        });
 
     }
 
@@ -517,8 +512,7 @@ public class AnswerPageFragment extends Fragment {
      */
     public String getUserData(String key, String defaultValue) {
         SharedPreferences preferences = getActivity().getSharedPreferences("userData", getActivity().MODE_PRIVATE);
-        String answer = preferences.getString(key, defaultValue);
-        return answer;
+        return preferences.getString(key, defaultValue);
     }
     /**
      * Falls back to the activity captured in onCreateView when the fragment is detached. Returns
@@ -538,12 +532,11 @@ public class AnswerPageFragment extends Fragment {
      * stays at 0 and is never written negative. commit writes synchronously.
      */
     public void countAnswered() {
-        int rand3 = 3;
         Random r= new Random();
-        int rand2= r.nextInt(2)+rand3;
+        int max= r.nextInt(2)+3;
 
         SharedPreferences data = getActivity().getSharedPreferences("AnswerData", getActivity().MODE_PRIVATE);
-        int ans_cnt = data.getInt("answerCnt", rand2);
+        int ans_cnt = data.getInt("answerCnt", max);
         if(ans_cnt > 0){
             ans_cnt--;
             SharedPreferences.Editor editor = data.edit();
