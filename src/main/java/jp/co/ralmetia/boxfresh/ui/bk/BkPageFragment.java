@@ -6,7 +6,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
@@ -135,8 +134,7 @@ public class BkPageFragment extends Fragment {
     }
 
     public String getResStr(int id) {
-        Resources res12 =  getResources();
-        return res12.getString(id);
+        return getResources().getString(id);
     }
 
     public void exec_post(String url, ArrayList<PostParaInfo> params) {
