@@ -431,10 +431,10 @@ public class BkPageFragment extends Fragment {
         return dataStore.getInt(key, 0);
     }
 
-    public void saveBkCnt(String key0, int cnt){
+    public void saveBkCnt(String key, int cnt){
         SharedPreferences dataStore = getActivity().getSharedPreferences("BkData", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = dataStore.edit();
-        editor.putInt(key0, cnt);
+        editor.putInt(key, cnt);
         // commit writes synchronously, so the count is stored before the share intent starts.
         editor.commit();
     }
