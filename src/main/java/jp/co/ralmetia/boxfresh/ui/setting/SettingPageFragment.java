@@ -246,13 +246,13 @@ public class SettingPageFragment extends Fragment {
     /**
      * show AlertDialog
      */
-    public void showDialog(String title, String message, String positiveButtonMesssage, String neutralButtonMessage, String negativeButtonMessage) {
+    public void showDialog(String title, String message, String positiveButtonMessage, String neutralButtonMessage, String negativeButtonMessage) {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setTitle(title);
         builder.setMessage(message);
         // A button is added only for a non-empty label. Every added button just closes the dialog.
-        if (!isNullOrZeroLength(positiveButtonMesssage)) {
-            builder.setPositiveButton(positiveButtonMesssage, new DialogInterface.OnClickListener() {
+        if (!isNullOrZeroLength(positiveButtonMessage)) {
+            builder.setPositiveButton(positiveButtonMessage, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
 
