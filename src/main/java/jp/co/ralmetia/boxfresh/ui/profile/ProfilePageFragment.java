@@ -79,13 +79,13 @@ public class ProfilePageFragment extends Fragment {
     public static final String JSON_RESPONSE_RESPONSE = "response";
 
     //account response error code
-    public static final int ACCOUNT_RESPONSE_CODE_REQUEST_ERROR = RESULT_NO_ERROR + 400;
-    public static final int ACCOUNT_RESPONSE_CODE_NOT_FOUND = RESULT_NO_ERROR + 404;
-    public static final int ACCOUNT_RESPONSE_CODE_LOGIN_ERROR = RESULT_NO_ERROR + 1001;
-    public static final int ACCOUNT_RESPONSE_CODE_NOT_LOGGED_IN = RESULT_NO_ERROR + 1002;
-    public static final int ACCOUNT_RESPONSE_CODE_REGISTER_ERROR = RESULT_NO_ERROR + 1101;
-    public static final int ACCOUNT_RESPONSE_CODE_SOCIAL_TOKEN_ERROR = RESULT_NO_ERROR + 1102;
-    public static final int ACCOUNT_RESPONSE_CODE_SOCIAL_REGISTER_ERROR = RESULT_NO_ERROR + 1103;
+    public static final int ACCOUNT_RESPONSE_CODE_REQUEST_ERROR = 400;
+    public static final int ACCOUNT_RESPONSE_CODE_NOT_FOUND = 404;
+    public static final int ACCOUNT_RESPONSE_CODE_LOGIN_ERROR = 1001;
+    public static final int ACCOUNT_RESPONSE_CODE_NOT_LOGGED_IN = 1002;
+    public static final int ACCOUNT_RESPONSE_CODE_REGISTER_ERROR = 1101;
+    public static final int ACCOUNT_RESPONSE_CODE_SOCIAL_TOKEN_ERROR = 1102;
+    public static final int ACCOUNT_RESPONSE_CODE_SOCIAL_REGISTER_ERROR = 1103;
 
     public SAProgressDialog progress = null;
     HttpURLConnection urlCon = null;
