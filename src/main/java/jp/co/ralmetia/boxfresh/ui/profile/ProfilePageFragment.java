@@ -483,7 +483,7 @@ public class ProfilePageFragment extends Fragment {
         return outFile;
     }
 
-    public void prapareShow(){
+    public void prepareShow(){
         getSecrets();
     }
     /**
@@ -808,7 +808,7 @@ public class ProfilePageFragment extends Fragment {
         }
 
 
-        prapareShow();
+        prepareShow();
     }
 
     //    回答の削除
@@ -915,7 +915,7 @@ public class ProfilePageFragment extends Fragment {
             if (status.equals(JSON_RESPONSE_STATUS_OK)) {
                 closeProcess();
 
-                // Success reloads the profile, and through prapareShow() the answer list, since
+                // Success reloads the profile, and through prepareShow() the answer list, since
                 // the local list was cleared before the request.
                 showAgain();
 
