@@ -406,7 +406,7 @@ public class ProfilePageFragment extends Fragment {
             ClipDescription mDesc = new ClipDescription("text_data", mimeType );
             ClipData cd = new ClipData(mDesc ,clipItem);
 
-            ClipboardManager cm = (ClipboardManager)((BaseActivity)getActivity()). getSystemService(Context.CLIPBOARD_SERVICE);
+            ClipboardManager cm = (ClipboardManager)getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
             cm.setPrimaryClip(cd);
 
             return true;
