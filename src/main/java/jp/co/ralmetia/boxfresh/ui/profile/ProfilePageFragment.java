@@ -450,11 +450,8 @@ public class ProfilePageFragment extends Fragment {
         // Set the MIME type
         share.setType(type);
 
-        // Create the URI from the media
-        Uri uri = mediaPath;
-
         // Add the URI to the Intent.
-        share.putExtra(Intent.EXTRA_STREAM, uri);
+        share.putExtra(Intent.EXTRA_STREAM, mediaPath);
 
         // Show the chooser.
         startActivity(Intent.createChooser(share, "Share to"));
