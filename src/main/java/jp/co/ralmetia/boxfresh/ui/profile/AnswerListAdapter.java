@@ -104,12 +104,12 @@ public class AnswerListAdapter extends ArrayAdapter<Answer> {
      * dialog when the page is detached.
      */
     public void removeAnswer(final Answer item) {
-        BaseActivity author = (BaseActivity)oya_.getActivity();
-        if (null == author) {
+        BaseActivity actvt = (BaseActivity)oya_.getActivity();
+        if (null == actvt) {
             return;
         }
 
-        AlertDialog.Builder builder = new AlertDialog.Builder(author);
+        AlertDialog.Builder builder = new AlertDialog.Builder(actvt);
         builder.setTitle("");
         builder.setMessage("この回答を削除します。本当によろしいですか？");
 
