@@ -153,7 +153,7 @@ public class QuizPageFragment extends Fragment{
                 readedBtn.setBackgroundResource(R.drawable.shape_rounded_corners);
                 listTitleView.setText(R.string.unread_title);
                 bShowUnread = true;
-                prapareShow();
+                prepareShow();
             }
         });
         readedBtn.setOnClickListener(new View.OnClickListener(){
@@ -165,7 +165,7 @@ public class QuizPageFragment extends Fragment{
                 readedBtn.setBackgroundResource(R.drawable.shape_rounded_corners_yellow);
                 listTitleView.setText(R.string.readed_title);
                 bShowUnread = false;
-                prapareShow();
+                prepareShow();
             }
         });
         instaBtn.setOnClickListener(new View.OnClickListener(){
@@ -243,7 +243,7 @@ public class QuizPageFragment extends Fragment{
             }
         });
 
-        prapareShow();
+        prepareShow();
         oya.showGroupShareCoachMark(instaBtn);
         return view;
     }
@@ -289,7 +289,7 @@ public class QuizPageFragment extends Fragment{
         public void onRefresh() {
             // Quizzes are requested only when canRenewQuizAgain allows it. Fewer than 5 unread
             // quizzes pass "1", otherwise "0" is passed; with none unread, bDoFresh is set as
-            // well. unreadQuizCnt is the value prapareShow last counted. The spinner is stopped
+            // well. unreadQuizCnt is the value prepareShow last counted. The spinner is stopped
             // even when no request was made.
             Activity activity = getActivity();
             BaseActivity oya = (BaseActivity) activity;
@@ -449,7 +449,7 @@ public class QuizPageFragment extends Fragment{
         if(oya==null){
             oya=this.oya;
         }
-        prapareShow();
+        prepareShow();
         if(oya!=null){
             if(instaBtn!=null){
                 oya.showGroupShareCoachMark(instaBtn);
@@ -464,7 +464,7 @@ public class QuizPageFragment extends Fragment{
     /**
      * 显示画面
      */
-    public void prapareShow(){
+    public void prepareShow(){
         BaseActivity oya=(BaseActivity)getActivity();
         if(oya==null){
             oya=this.oya;
