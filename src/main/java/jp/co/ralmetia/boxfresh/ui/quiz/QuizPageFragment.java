@@ -646,10 +646,10 @@ public class QuizPageFragment extends Fragment{
                         secret_answer(q);
                         break;
                     case 2:
-                        showBlockQuizerDailog();
+                        showBlockQuizerDialog();
                         break;
                     case 3:
-                        showBlockQuizDailog();
+                        showBlockQuizDialog();
                         break;
                     case 4:
                         blockQuiz=null;
@@ -663,7 +663,7 @@ public class QuizPageFragment extends Fragment{
     /**
      * 显示blockQuizerDialog
      */
-    public void showBlockQuizerDailog() {
+    public void showBlockQuizerDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setTitle("");
         builder.setMessage("この質問者をブロックしますか？ブロックすると今後この質問者はあなたに質問できなくなります。");
@@ -685,7 +685,7 @@ public class QuizPageFragment extends Fragment{
     /**
      * 显示blockQuizDialog
      */
-    public void showBlockQuizDailog() {
+    public void showBlockQuizDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setTitle("");
         builder.setMessage("この質問を通報しますか？");
@@ -1250,7 +1250,7 @@ public class QuizPageFragment extends Fragment{
             String status = responseobject.getString("status");
             if(status.equals("ok")) {
                 closeProcess();
-                afterBolck();
+                afterBlock();
             }else {
                 String message = responseobject.getString("message");
                 closeProcess();
@@ -1265,7 +1265,7 @@ public class QuizPageFragment extends Fragment{
     /**
      * blok成功后处理
      */
-    public void afterBolck(){
+    public void afterBlock(){
         BaseActivity oya=(BaseActivity)getActivity();
         if(oya==null){
             oya=this.oya;
