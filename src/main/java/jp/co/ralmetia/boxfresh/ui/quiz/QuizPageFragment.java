@@ -1402,7 +1402,7 @@ public class QuizPageFragment extends Fragment{
         shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
         shareIntent.setType("image/png");
         Intent chooser = Intent.createChooser(shareIntent, getResources().getText(R.string.send_to));
-        startActivityForResult(chooser, 1002);
+        startActivityForResult(chooser, BaseActivity.RESULT_SHARE_SHEET);
 
 
         // The status request and the share counter also run here, right after the chooser starts,
