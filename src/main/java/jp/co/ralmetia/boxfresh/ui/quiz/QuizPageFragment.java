@@ -1108,14 +1108,14 @@ public class QuizPageFragment extends Fragment{
     /**
      * 显示 信息
      */
-    public void showDialog(String title,String message,String sz1,String sz2,String sz3){
+    public void showDialog(String title,String message,String okStr,String skipStr,String ngStr){
         // A null or empty label leaves that button out, and every button that is shown clears
         // inLoad.
         AlertDialog.Builder alertDlg = new AlertDialog.Builder(getActivity());
         alertDlg.setTitle(title);
         alertDlg.setMessage(message);
-        if (!isNullOrZeroLength(sz1)){
-            alertDlg.setPositiveButton(sz1,
+        if (!isNullOrZeroLength(okStr)){
+            alertDlg.setPositiveButton(okStr,
                     new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
                             // OK ボタンクリック処理
@@ -1123,8 +1123,8 @@ public class QuizPageFragment extends Fragment{
                         }
                     });
         }
-        if (!isNullOrZeroLength(sz2)){
-            alertDlg.setNeutralButton(sz2,
+        if (!isNullOrZeroLength(skipStr)){
+            alertDlg.setNeutralButton(skipStr,
                     new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
                             // Skip ボタンクリック処理
@@ -1132,8 +1132,8 @@ public class QuizPageFragment extends Fragment{
                         }
                     });
         }
-        if (!isNullOrZeroLength(sz3)){
-            alertDlg.setNegativeButton(sz3,
+        if (!isNullOrZeroLength(ngStr)){
+            alertDlg.setNegativeButton(ngStr,
                     new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
                             // Cancel ボタンクリック処理
