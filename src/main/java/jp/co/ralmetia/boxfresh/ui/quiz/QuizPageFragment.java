@@ -221,8 +221,7 @@ public class QuizPageFragment extends Fragment{
                     directToTwitter.setVisibility(View.VISIBLE);
                     directToInsta.setVisibility(View.GONE);
                     directTo = 2;
-                    Context context = getActivity();
-                    BaseActivity oya = (BaseActivity) context;
+                    BaseActivity oya = (BaseActivity) getActivity();
                     oya.saveUserData("direct_show_twitter", "1");
                     afterShare();
                 }
@@ -236,8 +235,7 @@ public class QuizPageFragment extends Fragment{
                 directTo=1;
                 directToTwitter.setVisibility(View.GONE);
                 directToInsta.setVisibility(View.VISIBLE);
-                Context context = getActivity();
-                BaseActivity oya = (BaseActivity) context;
+                BaseActivity oya = (BaseActivity) getActivity();
                 oya.saveUserData("direct_show_twitter", "0");
                 afterShare();
             }
@@ -291,8 +289,7 @@ public class QuizPageFragment extends Fragment{
             // quizzes pass "1", otherwise "0" is passed; with none unread, bDoFresh is set as
             // well. unreadQuizCnt is the value prepareShow last counted. The spinner is stopped
             // even when no request was made.
-            Activity activity = getActivity();
-            BaseActivity oya = (BaseActivity) activity;
+            BaseActivity oya = (BaseActivity) getActivity();
             oya.logEvent("Question_Request_by_Loading");
             if(oya.canRenewQuizAgain()){
                 if(unreadQuizCnt<5){
@@ -610,8 +607,7 @@ public class QuizPageFragment extends Fragment{
         if (oya.quizList == null) {
             return 0;
         }
-        int size = oya.quizList.size();
-        return size;
+        return oya.quizList.size();
     }
     public Quiz getQuiz(Integer i){
         BaseActivity oya=(BaseActivity)getActivity();
@@ -1326,15 +1322,13 @@ public class QuizPageFragment extends Fragment{
     }
 
     public void share_to_sheet(Quiz q) {
-        String answer = q.content;
-        Bitmap bmp = makeQuizBitmapOnly(answer);
+        Bitmap bmp = makeQuizBitmapOnly(q.content);
         ArrayList<Quiz> sel = new ArrayList<>();
         sel.add(q);
         shareImageSheet(bmp,sel);
     }
     public void share_to_instagram(Quiz q) {
-        String answer = q.content;
-        Bitmap bmp = makeQuizBitmap(answer);
+        Bitmap bmp = makeQuizBitmap(q.content);
         ArrayList<Quiz> sel = new ArrayList<>();
         sel.add(q);
         shareImage(bmp,sel);
@@ -1700,8 +1694,7 @@ public class QuizPageFragment extends Fragment{
         Rect rect = new Rect(iLeft, iTop, iLeft + insta_width, iTop + insta_height);
         Rect src = new Rect(0, 0, cWidth, cHeight);
         c.drawBitmap(torikomi, src, rect, null);
-        String txtx = "質問募集中";
-        c.drawText(txtx, insta_width / 2, 862, txt);
+        c.drawText("質問募集中", insta_width / 2, 862, txt);
         return retVal;
     }
 
