@@ -780,8 +780,8 @@ public class QuizPageFragment extends Fragment{
                 body.put(pp.getKey(), pp.getVaue());
             }
         }
-        HttpPostTask register = new HttpPostTask(link, body);
-        register.execute(new ServerCompletionTask() {
+        HttpPostTask task = new HttpPostTask(link, body);
+        task.execute(new ServerCompletionTask() {
             @Override
             public void done(int resultCode, String data) {
                 // A reply after the page has gone (the phone turned): only the progress is closed.
@@ -917,8 +917,8 @@ public class QuizPageFragment extends Fragment{
                 body.put(pp.getKey(), pp.getVaue());
             }
         }
-        HttpPostTask register = new HttpPostTask(link, body);
-        register.execute(new ServerCompletionTask() {
+        HttpPostTask task = new HttpPostTask(link, body);
+        task.execute(new ServerCompletionTask() {
             @Override
             public void done(int resultCode, String data) {
                 // A reply after the page has gone (the phone turned): only the progress is closed.
@@ -1198,8 +1198,8 @@ public class QuizPageFragment extends Fragment{
                 body.put(pp.getKey(), pp.getVaue());
             }
         }
-        HttpPostTask register = new HttpPostTask(link, body);
-        register.execute(new ServerCompletionTask() {
+        HttpPostTask task = new HttpPostTask(link, body);
+        task.execute(new ServerCompletionTask() {
             @Override
             public void done(int resultCode, String data) {
                 // A reply after the page has gone (the phone turned): only the progress is closed.
