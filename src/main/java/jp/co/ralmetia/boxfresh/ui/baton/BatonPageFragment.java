@@ -652,7 +652,7 @@ public class BatonPageFragment extends Fragment {
                 // The first baseline sits one glyph height below the top margin because i starts
                 // at 1. Lines that breakText produces from an empty paragraph draw nothing and do
                 // not advance i, so blank lines take no height.
-                canvas.drawText(bStr, (int)(w_new / 2), descY + space + i * heightsp + space * (i - 1), p);
+                canvas.drawText(bStr, w_new / 2, descY + space + i * heightsp + space * (i - 1), p);
                 buf = buf + index;
                 i++;
             }
@@ -672,7 +672,7 @@ public class BatonPageFragment extends Fragment {
         return canvasBmp;
     }
 
-    public Bitmap makeQuizBitmap(String str0){
+    public Bitmap makeQuizBitmap(String strText){
         int textSize = 25;
         int w_new = 600;
         int h_new = 1162;
@@ -705,7 +705,7 @@ public class BatonPageFragment extends Fragment {
 
         // Unlike makeQuizBitmapOnly, this text is not pre-wrapped at spaces first. breakText
         // splits wherever the next character no longer fits in 492 px.
-        int nCnt = getQuizLineCount( str0, p, w_img_r );
+        int nCnt = getQuizLineCount( strText, p, w_img_r );
         Rect tmpRect = new Rect();
         p.getTextBounds("あ", 0, 1, tmpRect);
         int heightsp = tmpRect.height();
@@ -715,11 +715,11 @@ public class BatonPageFragment extends Fragment {
         int boxHeight = 300;
         if( ( nCnt * heightsp + (nCnt - 1) * 4) < 98 )
         {
-            descY = (int)(((double)196 - (double)( nCnt * heightsp + (nCnt - 1) * 4)) / 2.0 );
+            descY = (int)((196 - (nCnt * heightsp + (nCnt - 1) * 4)) / 2.0 );
         }
         else
         {
-            boxHeight = (int) ((double) 202 + (double) (nCnt * heightsp + (nCnt - 1) * 4));
+            boxHeight = 202 + (nCnt * heightsp + (nCnt - 1) * 4);
         }
 
         // The box is centred vertically on the fixed 600 x 1162 image. A 300 px box gives y = 431.
@@ -757,7 +757,7 @@ public class BatonPageFragment extends Fragment {
         canvas.drawRoundRect( sX, sY, w_new - roundX, y + boxHeight - roundY,
                 (float)rX, (float)rY, paint);
         //RoundRect
-        String[] arr = str0.split("\\n");
+        String[] arr = strText.split("\\n");
         int i = 1;
         for (String str : arr) {
             int index = 0;
@@ -775,8 +775,8 @@ public class BatonPageFragment extends Fragment {
         int stampHeight = 92;
 
         Rect src = new Rect( 0, 0, w_bp, h_bp);
-        int dx1 = (int)((w_new / 2) - (stampWidth));
-        int dx2 = (int)((w_new / 2) + (stampWidth));
+        int dx1 = (w_new / 2) - (stampWidth);
+        int dx2 = (w_new / 2) + (stampWidth);
         int dy1 = y + boxHeight - stampHeight - 5;
         int dy2 = y + boxHeight - 5;
         Rect dst = new Rect( dx1, dy1, dx2, dy2);
@@ -839,8 +839,7 @@ public class BatonPageFragment extends Fragment {
             tmp +="\n";
             tmpStr += tmp;
         }
-        strText = tmpStr;
-        return strText;
+        return tmpStr;
     }
 
     public boolean isNullOrZeroLength(String str) {

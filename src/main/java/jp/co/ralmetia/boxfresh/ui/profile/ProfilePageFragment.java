@@ -79,13 +79,13 @@ public class ProfilePageFragment extends Fragment {
     public static final String JSON_RESPONSE_RESPONSE = "response";
 
     //account response error code
-    public static final int ACCOUNT_RESPONSE_CODE_REQUEST_ERROR = RESULT_NO_ERROR + 400;
-    public static final int ACCOUNT_RESPONSE_CODE_NOT_FOUND = RESULT_NO_ERROR + 404;
-    public static final int ACCOUNT_RESPONSE_CODE_LOGIN_ERROR = RESULT_NO_ERROR + 1001;
-    public static final int ACCOUNT_RESPONSE_CODE_NOT_LOGGED_IN = RESULT_NO_ERROR + 1002;
-    public static final int ACCOUNT_RESPONSE_CODE_REGISTER_ERROR = RESULT_NO_ERROR + 1101;
-    public static final int ACCOUNT_RESPONSE_CODE_SOCIAL_TOKEN_ERROR = RESULT_NO_ERROR + 1102;
-    public static final int ACCOUNT_RESPONSE_CODE_SOCIAL_REGISTER_ERROR = RESULT_NO_ERROR + 1103;
+    public static final int ACCOUNT_RESPONSE_CODE_REQUEST_ERROR = 400;
+    public static final int ACCOUNT_RESPONSE_CODE_NOT_FOUND = 404;
+    public static final int ACCOUNT_RESPONSE_CODE_LOGIN_ERROR = 1001;
+    public static final int ACCOUNT_RESPONSE_CODE_NOT_LOGGED_IN = 1002;
+    public static final int ACCOUNT_RESPONSE_CODE_REGISTER_ERROR = 1101;
+    public static final int ACCOUNT_RESPONSE_CODE_SOCIAL_TOKEN_ERROR = 1102;
+    public static final int ACCOUNT_RESPONSE_CODE_SOCIAL_REGISTER_ERROR = 1103;
 
     public SAProgressDialog progress = null;
     HttpURLConnection urlCon = null;
@@ -406,7 +406,7 @@ public class ProfilePageFragment extends Fragment {
             ClipDescription mDesc = new ClipDescription("text_data", mimeType );
             ClipData cd = new ClipData(mDesc ,clipItem);
 
-            ClipboardManager cm = (ClipboardManager)((BaseActivity)getActivity()). getSystemService(Context.CLIPBOARD_SERVICE);
+            ClipboardManager cm = (ClipboardManager)getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
             cm.setPrimaryClip(cd);
 
             return true;
@@ -450,11 +450,8 @@ public class ProfilePageFragment extends Fragment {
         // Set the MIME type
         share.setType(type);
 
-        // Create the URI from the media
-        Uri uri = mediaPath;
-
         // Add the URI to the Intent.
-        share.putExtra(Intent.EXTRA_STREAM, uri);
+        share.putExtra(Intent.EXTRA_STREAM, mediaPath);
 
         // Show the chooser.
         startActivity(Intent.createChooser(share, "Share to"));
@@ -483,7 +480,7 @@ public class ProfilePageFragment extends Fragment {
         return outFile;
     }
 
-    public void prapareShow(){
+    public void prepareShow(){
         getSecrets();
     }
     /**
@@ -808,7 +805,7 @@ public class ProfilePageFragment extends Fragment {
         }
 
 
-        prapareShow();
+        prepareShow();
     }
 
     //    回答の削除
@@ -915,7 +912,7 @@ public class ProfilePageFragment extends Fragment {
             if (status.equals(JSON_RESPONSE_STATUS_OK)) {
                 closeProcess();
 
-                // Success reloads the profile, and through prapareShow() the answer list, since
+                // Success reloads the profile, and through prepareShow() the answer list, since
                 // the local list was cleared before the request.
                 showAgain();
 

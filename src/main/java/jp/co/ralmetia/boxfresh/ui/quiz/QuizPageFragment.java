@@ -153,7 +153,7 @@ public class QuizPageFragment extends Fragment{
                 readedBtn.setBackgroundResource(R.drawable.shape_rounded_corners);
                 listTitleView.setText(R.string.unread_title);
                 bShowUnread = true;
-                prapareShow();
+                prepareShow();
             }
         });
         readedBtn.setOnClickListener(new View.OnClickListener(){
@@ -165,7 +165,7 @@ public class QuizPageFragment extends Fragment{
                 readedBtn.setBackgroundResource(R.drawable.shape_rounded_corners_yellow);
                 listTitleView.setText(R.string.readed_title);
                 bShowUnread = false;
-                prapareShow();
+                prepareShow();
             }
         });
         instaBtn.setOnClickListener(new View.OnClickListener(){
@@ -221,8 +221,7 @@ public class QuizPageFragment extends Fragment{
                     directToTwitter.setVisibility(View.VISIBLE);
                     directToInsta.setVisibility(View.GONE);
                     directTo = 2;
-                    Context context = getActivity();
-                    BaseActivity oya = (BaseActivity) context;
+                    BaseActivity oya = (BaseActivity) getActivity();
                     oya.saveUserData("direct_show_twitter", "1");
                     afterShare();
                 }
@@ -236,14 +235,13 @@ public class QuizPageFragment extends Fragment{
                 directTo=1;
                 directToTwitter.setVisibility(View.GONE);
                 directToInsta.setVisibility(View.VISIBLE);
-                Context context = getActivity();
-                BaseActivity oya = (BaseActivity) context;
+                BaseActivity oya = (BaseActivity) getActivity();
                 oya.saveUserData("direct_show_twitter", "0");
                 afterShare();
             }
         });
 
-        prapareShow();
+        prepareShow();
         oya.showGroupShareCoachMark(instaBtn);
         return view;
     }
@@ -289,10 +287,9 @@ public class QuizPageFragment extends Fragment{
         public void onRefresh() {
             // Quizzes are requested only when canRenewQuizAgain allows it. Fewer than 5 unread
             // quizzes pass "1", otherwise "0" is passed; with none unread, bDoFresh is set as
-            // well. unreadQuizCnt is the value prapareShow last counted. The spinner is stopped
+            // well. unreadQuizCnt is the value prepareShow last counted. The spinner is stopped
             // even when no request was made.
-            Activity activity = getActivity();
-            BaseActivity oya = (BaseActivity) activity;
+            BaseActivity oya = (BaseActivity) getActivity();
             oya.logEvent("Question_Request_by_Loading");
             if(oya.canRenewQuizAgain()){
                 if(unreadQuizCnt<5){
@@ -449,7 +446,7 @@ public class QuizPageFragment extends Fragment{
         if(oya==null){
             oya=this.oya;
         }
-        prapareShow();
+        prepareShow();
         if(oya!=null){
             if(instaBtn!=null){
                 oya.showGroupShareCoachMark(instaBtn);
@@ -464,7 +461,7 @@ public class QuizPageFragment extends Fragment{
     /**
      * 显示画面
      */
-    public void prapareShow(){
+    public void prepareShow(){
         BaseActivity oya=(BaseActivity)getActivity();
         if(oya==null){
             oya=this.oya;
@@ -610,8 +607,7 @@ public class QuizPageFragment extends Fragment{
         if (oya.quizList == null) {
             return 0;
         }
-        int size = oya.quizList.size();
-        return size;
+        return oya.quizList.size();
     }
     public Quiz getQuiz(Integer i){
         BaseActivity oya=(BaseActivity)getActivity();
@@ -646,10 +642,10 @@ public class QuizPageFragment extends Fragment{
                         secret_answer(q);
                         break;
                     case 2:
-                        showBlockQuizerDailog();
+                        showBlockQuizerDialog();
                         break;
                     case 3:
-                        showBlockQuizDailog();
+                        showBlockQuizDialog();
                         break;
                     case 4:
                         blockQuiz=null;
@@ -663,7 +659,7 @@ public class QuizPageFragment extends Fragment{
     /**
      * 显示blockQuizerDialog
      */
-    public void showBlockQuizerDailog() {
+    public void showBlockQuizerDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setTitle("");
         builder.setMessage("この質問者をブロックしますか？ブロックすると今後この質問者はあなたに質問できなくなります。");
@@ -685,7 +681,7 @@ public class QuizPageFragment extends Fragment{
     /**
      * 显示blockQuizDialog
      */
-    public void showBlockQuizDailog() {
+    public void showBlockQuizDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setTitle("");
         builder.setMessage("この質問を通報しますか？");
@@ -784,8 +780,8 @@ public class QuizPageFragment extends Fragment{
                 body.put(pp.getKey(), pp.getValue());
             }
         }
-        HttpPostTask register = new HttpPostTask(link, body);
-        register.execute(new ServerCompletionTask() {
+        HttpPostTask task = new HttpPostTask(link, body);
+        task.execute(new ServerCompletionTask() {
             @Override
             public void done(int resultCode, String data) {
                 // A reply after the page has gone (the phone turned): only the progress is closed.
@@ -921,8 +917,8 @@ public class QuizPageFragment extends Fragment{
                 body.put(pp.getKey(), pp.getValue());
             }
         }
-        HttpPostTask register = new HttpPostTask(link, body);
-        register.execute(new ServerCompletionTask() {
+        HttpPostTask task = new HttpPostTask(link, body);
+        task.execute(new ServerCompletionTask() {
             @Override
             public void done(int resultCode, String data) {
                 // A reply after the page has gone (the phone turned): only the progress is closed.
@@ -1108,14 +1104,14 @@ public class QuizPageFragment extends Fragment{
     /**
      * 显示 信息
      */
-    public void showDialog(String title,String message,String sz1,String sz2,String sz3){
+    public void showDialog(String title,String message,String okStr,String skipStr,String ngStr){
         // A null or empty label leaves that button out, and every button that is shown clears
         // inLoad.
         AlertDialog.Builder alertDlg = new AlertDialog.Builder(getActivity());
         alertDlg.setTitle(title);
         alertDlg.setMessage(message);
-        if (!isNullOrZeroLength(sz1)){
-            alertDlg.setPositiveButton(sz1,
+        if (!isNullOrZeroLength(okStr)){
+            alertDlg.setPositiveButton(okStr,
                     new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
                             // OK ボタンクリック処理
@@ -1123,8 +1119,8 @@ public class QuizPageFragment extends Fragment{
                         }
                     });
         }
-        if (!isNullOrZeroLength(sz2)){
-            alertDlg.setNeutralButton(sz2,
+        if (!isNullOrZeroLength(skipStr)){
+            alertDlg.setNeutralButton(skipStr,
                     new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
                             // Skip ボタンクリック処理
@@ -1132,8 +1128,8 @@ public class QuizPageFragment extends Fragment{
                         }
                     });
         }
-        if (!isNullOrZeroLength(sz3)){
-            alertDlg.setNegativeButton(sz3,
+        if (!isNullOrZeroLength(ngStr)){
+            alertDlg.setNegativeButton(ngStr,
                     new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
                             // Cancel ボタンクリック処理
@@ -1202,8 +1198,8 @@ public class QuizPageFragment extends Fragment{
                 body.put(pp.getKey(), pp.getValue());
             }
         }
-        HttpPostTask register = new HttpPostTask(link, body);
-        register.execute(new ServerCompletionTask() {
+        HttpPostTask task = new HttpPostTask(link, body);
+        task.execute(new ServerCompletionTask() {
             @Override
             public void done(int resultCode, String data) {
                 // A reply after the page has gone (the phone turned): only the progress is closed.
@@ -1250,7 +1246,7 @@ public class QuizPageFragment extends Fragment{
             String status = responseobject.getString("status");
             if(status.equals("ok")) {
                 closeProcess();
-                afterBolck();
+                afterBlock();
             }else {
                 String message = responseobject.getString("message");
                 closeProcess();
@@ -1265,7 +1261,7 @@ public class QuizPageFragment extends Fragment{
     /**
      * blok成功后处理
      */
-    public void afterBolck(){
+    public void afterBlock(){
         BaseActivity oya=(BaseActivity)getActivity();
         if(oya==null){
             oya=this.oya;
@@ -1326,15 +1322,13 @@ public class QuizPageFragment extends Fragment{
     }
 
     public void share_to_sheet(Quiz q) {
-        String answer = q.content;
-        Bitmap bmp = makeQuizBitmapOnly(answer);
+        Bitmap bmp = makeQuizBitmapOnly(q.content);
         ArrayList<Quiz> sel = new ArrayList<>();
         sel.add(q);
         shareImageSheet(bmp,sel);
     }
     public void share_to_instagram(Quiz q) {
-        String answer = q.content;
-        Bitmap bmp = makeQuizBitmap(answer);
+        Bitmap bmp = makeQuizBitmap(q.content);
         ArrayList<Quiz> sel = new ArrayList<>();
         sel.add(q);
         shareImage(bmp,sel);
@@ -1402,7 +1396,7 @@ public class QuizPageFragment extends Fragment{
         shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
         shareIntent.setType("image/png");
         Intent chooser = Intent.createChooser(shareIntent, getResources().getText(R.string.send_to));
-        startActivityForResult(chooser, 1002);
+        startActivityForResult(chooser, BaseActivity.RESULT_SHARE_SHEET);
 
 
         // The status request and the share counter also run here, right after the chooser starts,
@@ -1700,8 +1694,7 @@ public class QuizPageFragment extends Fragment{
         Rect rect = new Rect(iLeft, iTop, iLeft + insta_width, iTop + insta_height);
         Rect src = new Rect(0, 0, cWidth, cHeight);
         c.drawBitmap(torikomi, src, rect, null);
-        String txtx = "質問募集中";
-        c.drawText(txtx, insta_width / 2, 862, txt);
+        c.drawText("質問募集中", insta_width / 2, 862, txt);
         return retVal;
     }
 
