@@ -147,10 +147,10 @@ public class AnswerPageFragment extends Fragment {
 
         }
 
-        restView = (TextView) view.findViewById(R.id.restCnt);
-        inputEdit = (EditText) view.findViewById(R.id.inputText);
-        profileImg = (ImageView) view.findViewById(R.id.profileImg);
-        quizImg = (ImageView) view.findViewById(R.id.quizImg);
+        restView = view.findViewById(R.id.restCnt);
+        inputEdit = view.findViewById(R.id.inputText);
+        profileImg = view.findViewById(R.id.profileImg);
+        quizImg = view.findViewById(R.id.quizImg);
 
 
         inputEdit.setFocusable(true);

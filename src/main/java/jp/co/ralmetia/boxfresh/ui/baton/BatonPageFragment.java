@@ -99,19 +99,19 @@ public class BatonPageFragment extends Fragment {
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.fragment_baton, container, false);
-        Toolbar toolbar = (Toolbar) view.findViewById(R.id.my_toolbar);
+        Toolbar toolbar = view.findViewById(R.id.my_toolbar);
 
-        TextView backBtn = (TextView) view.findViewById(R.id.back_button);
+        TextView backBtn = view.findViewById(R.id.back_button);
         backBtn.setClickable(true);
         backBtn.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 getActivity().onBackPressed();
             }
         });
-        quizImg = (ImageView) view.findViewById(R.id.quizImg);
+        quizImg = view.findViewById(R.id.quizImg);
 
 
-        shareBtn = (TextView) view.findViewById(R.id.shareBtn);
+        shareBtn = view.findViewById(R.id.shareBtn);
         // Both buttons start hidden. Share appears once baton content is drawn, and baton appears
         // only after an Instagram share has been launched.
         shareBtn.setVisibility(View.INVISIBLE);
@@ -121,7 +121,7 @@ public class BatonPageFragment extends Fragment {
             }
         });
 
-        batonBtn = (TextView) view.findViewById(R.id.batonBtn);
+        batonBtn = view.findViewById(R.id.batonBtn);
         batonBtn.setVisibility(View.INVISIBLE);
         batonBtn.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
@@ -277,7 +277,7 @@ public class BatonPageFragment extends Fragment {
             shareBtn.setVisibility(View.GONE);
             batonBtn.setVisibility(View.VISIBLE);
 
-            TextView infoText = (TextView) view.findViewById(R.id.baton_info);
+            TextView infoText = view.findViewById(R.id.baton_info);
             infoText.setText(R.string.baton_info_share);
 
             shareBaton();

@@ -112,7 +112,7 @@ public class BkPageFragment extends Fragment {
             }
         });
 
-        viewPager = (ListView)view.findViewById(R.id.bk_viewpager);
+        viewPager = view.findViewById(R.id.bk_viewpager);
         getBkInfo();
 
         return view;

@@ -35,7 +35,7 @@ public class FriendQuizFragment extends Fragment {
             }
         });
 
-        webView = (WebView)view.findViewById(R.id.webview);
+        webView = view.findViewById(R.id.webview);
 
         webView.loadUrl("https://friendquiz.me");
         webView.getSettings().setJavaScriptEnabled(true);//JavaScriptを有効化

@@ -107,13 +107,13 @@ public class ProfilePageFragment extends Fragment {
         view = inflater.inflate(R.layout.fragment_profile, container, false);
         accountView = view.findViewById(R.id.account_name);
 
-        answerView = (TextView) view.findViewById(R.id.answer_cnt);
+        answerView = view.findViewById(R.id.answer_cnt);
 
-        profileImgView = (ImageView) view.findViewById(R.id.profileImg);
+        profileImgView = view.findViewById(R.id.profileImg);
 
-        viewPager = (ListView) view.findViewById(R.id.answer_viewpager);
+        viewPager = view.findViewById(R.id.answer_viewpager);
 
-        editProfileView = (TextView)view.findViewById(R.id.edit_profile);
+        editProfileView = view.findViewById(R.id.edit_profile);
         view.findViewById(R.id.settingBtn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -127,7 +127,7 @@ public class ProfilePageFragment extends Fragment {
             }
         });
 
-        userDespView = (TextView)view.findViewById(R.id.user_desp);
+        userDespView = view.findViewById(R.id.user_desp);
         view.findViewById(R.id.copyBtn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

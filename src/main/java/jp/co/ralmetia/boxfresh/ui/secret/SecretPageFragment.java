@@ -103,15 +103,15 @@ public class SecretPageFragment extends Fragment {
             }
         }
 
-        inputEdit = (EditText)view.findViewById(R.id.inputText);
-        profileImg = (ImageView) view.findViewById(R.id.profileImg);
-        quizImg = (ImageView)view.findViewById(R.id.quizImg);//画像情報
+        inputEdit = view.findViewById(R.id.inputText);
+        profileImg = view.findViewById(R.id.profileImg);
+        quizImg = view.findViewById(R.id.quizImg);//画像情報
 
         inputEdit.setFocusable(true);
         inputEdit.requestFocusFromTouch();
         inputEdit.addTextChangedListener(watchHandler);
 
-        google_container=(LinearLayout)view.findViewById(R.id.ad_layout);
+        google_container=view.findViewById(R.id.ad_layout);
 
         getQuizImg(my_image);
 

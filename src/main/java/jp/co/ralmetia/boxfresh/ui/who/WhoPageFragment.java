@@ -135,7 +135,7 @@ public class WhoPageFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         this.view = inflater.inflate(R.layout.fragment_who, container, false);
 
-        Toolbar toolbar = (Toolbar)this.view.findViewById(R.id.my_toolbar);
+        Toolbar toolbar = this.view.findViewById(R.id.my_toolbar);
         TextView backBtn = view.findViewById(R.id.back_button);
         backBtn.setClickable(true);
         backBtn.setOnClickListener(new View.OnClickListener() {
